@@ -1,0 +1,12 @@
+// Stand-in for Google Play services, written for this project (not the real library).
+package com.google.android.gms.maps.model;
+
+/** A marker image, made by {@link BitmapDescriptorFactory}. */
+public final class BitmapDescriptor {
+
+    final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+}
