@@ -319,15 +319,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         Cursor cursor = db.query(TABLE_DESTINATION, new String[]{KEY_ID,
                         TRIP_ID, DEPART_DATE, DEPART_TIME, ARRIVE_DATE, ARRIVE_TIME,
-                        DEPART_LOCATION, ARRIVE_LOCATION, MODE_OF_TRAVEL, STOP_REASON}, KEY_ID + "=?",
+                        DEPART_LOCATION, ARRIVE_LOCATION, MODE_OF_TRAVEL, STOP_REASON, CHECK_IN_TIME}, KEY_ID + "=?",
                 new String[]{String.valueOf(id)}, null, null, null, null);
         Destination contact;
         if (cursor != null) {
             cursor.moveToFirst();
             contact = new Destination(Integer.parseInt(cursor.getString(0)),
-                    cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4),
+                    cursor.getInt(1), cursor.getString(2), cursor.getString(3), cursor.getString(4),
                     cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getString(8),
-                    cursor.getString(9));
+                    cursor.getString(9), cursor.getString(10));
         } else {
             contact = null;
         }

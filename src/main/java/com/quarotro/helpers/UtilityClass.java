@@ -54,10 +54,10 @@ public final class UtilityClass {
 
 	private static boolean statusChanged = false;
 	public static String sectorName = "";
-	public static Activity activity1;
-	public static Activity activity2;
-	public static Activity activity3;
-	public static Activity activity4;
+	public static Activity f1;
+	public static Activity f2;
+	public static Activity f3;
+	public static Activity f4;
 
 	/*
 	 *  This is a global class - all functions here must be static
@@ -219,7 +219,7 @@ public final class UtilityClass {
 		dialog.show();
 	}
 
-	public static boolean validate(Map<String, Object> editText, Context context) {
+	public static boolean validate(Map<String, ?> editText, Context context) {
 		boolean b = false;
 		// Slots past the last empty field stay null, which showValidationDialog skips. Every map
 		// value must be an EditText or the cast throws.
