@@ -1,0 +1,4 @@
+package com.quarotro.main;
+
+public class NewVessel extends BaseActivity {
+}
