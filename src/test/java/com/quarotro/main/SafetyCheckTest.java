@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -89,7 +90,7 @@ public class SafetyCheckTest {
     public void typedRequestIsFilledAndSubmittedThenProfileSavedOnYes() {
         SafetyCheck a = openFromHome();
         fill(a, "Ana O'Neil");
-        ((android.widget.CheckBox) a.findViewById(R.id.chkCanBring)).setChecked(true);
+        ((CheckBox) a.findViewById(R.id.chkCanBring)).setChecked(true);
         List<String> urls = sendAndLoad(a);
 
         assertEquals("javascript:var name = document.vsc_form.first_name.value='Ana O\\'Neil'", urls.get(0));
