@@ -747,7 +747,8 @@ public final class UtilityClass {
 			location = location + parts[1] + "'";
 
 			DecimalFormat df = new DecimalFormat("#.#");
-			double sec = Double.parseDouble(parts[2]);
+			// Location.convert writes the default locale's decimal mark, a comma in Spanish.
+			double sec = Double.parseDouble(parts[2].replace(',', '.'));
 			location = location + df.format(sec) + "\"N ";
 
 		} else if (preferences.getInt("location_format", 0) == 1) {
@@ -757,7 +758,7 @@ public final class UtilityClass {
 			location = parts[0] + "\u00B0";
 
 			DecimalFormat df = new DecimalFormat("#.###");
-			double min = Double.parseDouble(parts[1]);
+			double min = Double.parseDouble(parts[1].replace(',', '.'));
 			location = location + df.format(min) + "'N";
 		} else if (preferences.getInt("location_format", 0) == 2) {
 
@@ -792,7 +793,7 @@ public final class UtilityClass {
 			location = location + parts[1] + "'";
 
 			DecimalFormat df = new DecimalFormat("#.#");
-			double sec = Double.parseDouble(parts[2]);
+			double sec = Double.parseDouble(parts[2].replace(',', '.'));
 			location = location + df.format(sec) + "\"W";
 
 		} else if (preferences.getInt("location_format", 1) == 1) {
@@ -801,7 +802,7 @@ public final class UtilityClass {
 			location = parts[0] + "\u00B0";
 
 			DecimalFormat df = new DecimalFormat("#.###");
-			double min = Double.parseDouble(parts[1]);
+			double min = Double.parseDouble(parts[1].replace(',', '.'));
 			location = location + df.format(min) + "'W";
 		} else if (preferences.getInt("location_format", 0) == 2) {
 
