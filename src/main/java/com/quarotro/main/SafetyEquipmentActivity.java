@@ -170,8 +170,8 @@ public class SafetyEquipmentActivity extends BaseActivity {
 			values.add(new ListViewItem(R.drawable.usamap, R.string.additional_state, R.string.additional_state_info, "", 0));	
 			
 			// These header assignments run in order and the last match wins. For a 10 ft vessel,
-			// the "<26" text is replaced by the "Up to and Including 16 feet" text. At 26 ft, or
-			// over 65 ft, no branch matches and head keeps its previous value.
+			// the "<26" text is replaced by the "Up to and Including 16 feet" text. Over 65 ft no
+			// branch matches and head keeps its previous value.
 			if(Integer.parseInt(the_len) <26){
 				head = "Length: " + the_len + " ft.<br />Propulsion: " + propulsion[Integer.parseInt(propType)] + "<br />Category: <26)";	
 			}
@@ -189,8 +189,8 @@ public class SafetyEquipmentActivity extends BaseActivity {
 					head = "Length: " + the_len + " ft.<br />Propulsion: " + propulsion[Integer.parseInt(propType)] + "<br />Category: Up to and Including 16 feet (Non-Powered)";
 				}
 			}
-			if(Integer.parseInt(the_len) > 26 && Integer.parseInt(the_len) < 40){
-				head = "Length: " + the_len + " ft.<br />Propulsion: " + propulsion[Integer.parseInt(propType)] + "<br />Category: >26 and <40";
+			if(Integer.parseInt(the_len) >= 26 && Integer.parseInt(the_len) < 40){
+				head = "Length: " + the_len + " ft.<br />Propulsion: " + propulsion[Integer.parseInt(propType)] + "<br />Category: >=26 and <40";
 			}			
 			// This static field records which list was built last, so other classes can read it.
 			equip=0;
