@@ -97,7 +97,7 @@ public class StateInfo extends BaseActivity{
                 url ="https://www.outdooralabama.com/home/boating";
                 break;
             case 2:
-                agency += "Alaska Office of SafetyEquipmentActivity Safety";
+                agency += "Alaska Office of Boating Safety";
                 url = "http://www.alaskaboatingsafety.org/";
                 break;
             case 3:
@@ -109,11 +109,11 @@ public class StateInfo extends BaseActivity{
                 url = "http://www.azgfd.gov/outdoor_recreation/boating.shtml";
                 break;
             case 5:
-                agency += "AR Game & Fish Commission\nSafetyEquipmentActivity Administration";
+                agency += "AR Game & Fish Commission\nBoating Administration";
                 url = "https://www.agfc.com/en/get-involved/first-steps-outdoors/boatered/";
                 break;
             case 6:
-                agency += "CA Div of SafetyEquipmentActivity & Waterways";
+                agency += "CA Div of Boating & Waterways";
                 url = "http://www.dbw.parks.ca.gov/";
                 break;
             case 7:
@@ -121,7 +121,7 @@ public class StateInfo extends BaseActivity{
                 url = "https://cpw.state.co.us/learn/Pages/BoatingSafety.aspx";
                 break;
             case 8:
-                agency += "CT Dept of Energy and Environmental Protection\nSafetyEquipmentActivity Division";
+                agency += "CT Dept of Energy and Environmental Protection\nBoating Division";
                 url = "http://www.ct.gov/deep/cwp/view.asp?a=2686&q=322286&deepNav_GID=1620";
                 break;
             case 9:
@@ -145,11 +145,11 @@ public class StateInfo extends BaseActivity{
                 url = "http://gpd.guam.gov/";
                 break;
             case 14:
-                agency += "HI Dept of Land & Natural Resources\nDiv of SafetyEquipmentActivity & Ocean Recreation";
+                agency += "HI Dept of Land & Natural Resources\nDiv of Boating & Ocean Recreation";
                 url = "http://dlnr.hawaii.gov/dobor/";
                 break;
             case 15:
-                agency += "ID Dept of Parks & Recreation\nSafetyEquipmentActivity Program";
+                agency += "ID Dept of Parks & Recreation\nBoating Program";
                 url = "http://parksandrecreation.idaho.gov/activities/boating";
                 break;
             case 16:
@@ -226,7 +226,7 @@ public class StateInfo extends BaseActivity{
                 url = "http://www.njsp.org/maritime/index.html";
                 break;
             case 34:
-                agency += "NM EMNRD, State Parks Div\nSafetyEquipmentActivity Safety & Law Enforcement Bureau";
+                agency += "NM EMNRD, State Parks Div\nBoating Safety & Law Enforcement Bureau";
                 url = "http://www.emnrd.state.nm.us/SPD/BOATINGWeb/boatingmainpage.html";
                 break;
             case 35:
@@ -262,7 +262,7 @@ public class StateInfo extends BaseActivity{
                 url = "http://fishandboat.com/boating.htm";
                 break;
             case 43:
-                agency += "PR Office of the NavigationRulesActivity Commissioner";
+                agency += "PR Office of the Navigation Commissioner";
                 url = "https://www.uscgboating.org/regulations/state-boating-laws-details.php?id=94&state=Puerto Rico";
                 break;
             case 44:
@@ -278,7 +278,7 @@ public class StateInfo extends BaseActivity{
                 url = "http://gfp.sd.gov/fishing-boating/boating/";
                 break;
             case 47:
-                agency += "TN Wildlife Resources Agency\nSafetyEquipmentActivity Div";
+                agency += "TN Wildlife Resources Agency\nBoating Div";
                 url = "https://www.tn.gov/twra/boating/regulations-and-safety-concerns.html";
                 break;
             case 48:
@@ -302,7 +302,7 @@ public class StateInfo extends BaseActivity{
                 url = "http://www.dgif.virginia.gov/boating/";
                 break;
             case 53:
-                agency += "WA State Parks & Recreation Comm, SafetyEquipmentActivity Programs";
+                agency += "WA State Parks & Recreation Comm, Boating Programs";
                 url = "http://www.boat.wa.gov";
                 break;
             case 54:
