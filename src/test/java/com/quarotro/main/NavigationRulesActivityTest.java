@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +54,7 @@ public class NavigationRulesActivityTest {
     @Test
     public void phoneRowAsksForCallPermissionThenDials() {
         activity.findViewById(R.id.aton_number).performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, request.requestedPermissions);
         // the only thing started so far is the system's permission prompt, not a call
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS,

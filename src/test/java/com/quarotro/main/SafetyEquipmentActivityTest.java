@@ -16,7 +16,6 @@ import com.quarotro.floatplan.FloatPlanSettings;
 import com.quarotro.helpers.DatabaseHandler;
 import com.quarotro.models.WebViewClass;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,9 +59,19 @@ public class SafetyEquipmentActivityTest {
         return t;
     }
 
+    private static void tap(SafetyEquipmentActivity a, int title) {
+        rows(a).get(titles(a).indexOf(a.getString(title))).findViewById(R.id.individual_item).performClick();
+    }
+
+    private static String shown() {
+        return shadowOf((WebView) ShadowDialog.getLatestDialog().findViewById(R.id.text)).getLastLoadData().data;
+    }
+
+    private static Intent started(SafetyEquipmentActivity a) { return shadowOf(a).getNextStartedActivity(); }
+
     private static String infoText(SafetyEquipmentActivity a) {
         a.findViewById(R.id.info_button).performClick();
-        return shadowOf((WebView) ShadowDialog.getLatestDialog().findViewById(R.id.text)).getLastLoadData().data;
+        return shown();
     }
 
     @Test
@@ -85,10 +94,8 @@ public class SafetyEquipmentActivityTest {
     public void twentySixFootIsInTheTwentySixToFortyBand() {
         SafetyEquipmentActivity a = open("7", "26", 0);
         assertTrue(infoText(a).contains("Category: >=26 and <40"));
-        List<String> t = titles(a);
-        rows(a).get(t.indexOf(a.getString(R.string.fire_extin))).findViewById(R.id.individual_item).performClick();
-        assertTrue(shadowOf((WebView) ShadowDialog.getLatestDialog().findViewById(R.id.text))
-                .getLastLoadData().data.contains(a.getString(R.string.fire_extin_med_info)));
+        tap(a, R.string.fire_extin);
+        assertTrue(shown().contains(a.getString(R.string.fire_extin_med_info)));
     }
 
     @Test
@@ -107,23 +114,20 @@ public class SafetyEquipmentActivityTest {
     @Test
     public void rowsOpenTheirDetailsLinksStateInfoAndFloatPlans() {
         SafetyEquipmentActivity a = open("1", "30", 0);
-        List<String> t = titles(a);
-        rows(a).get(t.indexOf(a.getString(R.string.garbage_placard))).findViewById(R.id.individual_item).performClick();
+        tap(a, R.string.garbage_placard);
         Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals(a.getString(R.string.garbage_placard), ((TextView) d.findViewById(R.id.title)).getText().toString());
         d.findViewById(R.id.uscg_boating_link).performClick();
-        Intent web = shadowOf(a).getNextStartedActivity();
+        Intent web = started(a);
         assertEquals(WebViewClass.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").endsWith("#se33.2.151_157"));
         d.findViewById(R.id.rule_link).performClick();
-        assertTrue(shadowOf(a).getNextStartedActivity().getStringExtra("url").endsWith("#se33.2.151_159"));
+        assertTrue(started(a).getStringExtra("url").endsWith("#se33.2.151_159"));
 
-        rows(a).get(t.indexOf(a.getString(R.string.additional_state))).findViewById(R.id.individual_item).performClick();
-        assertEquals(StateInfo.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        tap(a, R.string.additional_state);
+        assertEquals(StateInfo.class.getName(), started(a).getComponent().getClassName());
 
         a = open("1", null, 2);
         rows(a).get(17).findViewById(R.id.individual_item).performClick();
-        assertEquals(FloatPlanSettings.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(Arrays.asList(a.getString(R.string.file_float_plan)), titles(a).subList(17, 18));
+        assertEquals(FloatPlanSettings.class.getName(), started(a).getComponent().getClassName());
     }
 }

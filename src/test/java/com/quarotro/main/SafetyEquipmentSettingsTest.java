@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -75,8 +76,7 @@ public class SafetyEquipmentSettingsTest {
 
     @Test
     public void storedVesselSuppliesLengthAndPropulsion() {
-        new DatabaseHandler(org.robolectric.RuntimeEnvironment.getApplication())
-                .addVessel(new Vessels(0, "Gull", "Annapolis", "", "2001", "Hunter", "30", "30", 13));
+        new DatabaseHandler(RuntimeEnvironment.getApplication()).addVessel(new Vessels(0, "Gull", "", "", "", "", "", "30", 13));
         SafetyEquipmentSettings a = open();
         ((CheckBox) a.findViewById(R.id.select_vessel_checkbox)).setChecked(true);
         ShadowLooper.idleMainLooper();

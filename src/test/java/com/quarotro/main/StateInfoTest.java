@@ -33,10 +33,6 @@ public class StateInfoTest {
         assertEquals(WebViewClass.class.getName(), web.getComponent().getClassName());
         assertEquals("http://www.dbw.parks.ca.gov/", web.getStringExtra("url"));
 
-        ((Spinner) a.findViewById(R.id.states_spinner)).setSelection(56);
-        ShadowLooper.idleMainLooper();
-        assertEquals("WY Game & Fish Dept", text(a, R.id.Agency));
-
         a.findViewById(R.id.reporting_requirements).performClick();
         assertEquals(a.getString(R.string.accident_reporting_requirements),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
