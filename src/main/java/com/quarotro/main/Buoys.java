@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -261,7 +263,8 @@ public class Buoys extends BaseActivity {
         // The station list is parsed as JSON, while single-station data uses the XML converter
         // against the same base URL.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.ndbc.noaa.gov/")
+                .baseUrl(getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getString("buoy_server", "https://www.ndbc.noaa.gov/"))
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -313,6 +316,10 @@ public class Buoys extends BaseActivity {
 
     private void addMarker(Buoy buoy){
         Marker marker = null;
+        // The marker of an earlier camera move is replaced, so a buoy never has two.
+        if(buoy.getMarker()!=null){
+            removeMarker(buoy.getMarker());
+        }
         // The closest buoy gets the blue icon and every other buoy the default one. Anchor (0,1)
         // puts the icon's bottom-left corner on the buoy's position.
         if(!closestBuoy.getId().equals(buoy.getId())){
@@ -420,7 +427,8 @@ public class Buoys extends BaseActivity {
         savingDialog.show();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.ndbc.noaa.gov/")
+                .baseUrl(getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getString("buoy_server", "https://www.ndbc.noaa.gov/"))
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(SimpleXmlConverterFactory.createNonStrict(new Persister(new AnnotationStrategy())))
                 .build();
         BouyService bouyService = retrofit.create(BouyService.class);
@@ -452,7 +460,7 @@ public class Buoys extends BaseActivity {
                     // "41.235" -> 41.235.
                     lat = Double.parseDouble(df.format(closestBuoyLocation.latitude));
                     lon = Double.parseDouble(df.format(closestBuoyLocation.longitude));
-                    message += "<b>Location:</b> (" +UtilityClass.getFormattedLatitude(Buoys.this,lat) + ", " + UtilityClass.getFormattedLatitude(Buoys.this,lon) + ")<br />";
+                    message += "<b>Location:</b> (" +UtilityClass.getFormattedLatitude(Buoys.this,lat) + ", " + UtilityClass.getFormattedLongitude(Buoys.this,lon) + ")<br />";
                 }
 
                 if (stationData.getAirTemp() != null) {
