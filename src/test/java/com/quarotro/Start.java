@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.quarotro.main.Splash;
+import com.quarotro.stubs.BuoyServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,13 +18,17 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app's start under Robolectric, its host here: runs the launcher (Splash) through its timer,
- * opens the screen it chose and prints that screen and its visible text.
+ * opens the screen it chose and prints that screen and its visible text. The buoy data server
+ * stand-in runs meanwhile on 127.0.0.1 and the app's buoy_server setting points at it.
  * Run: mvn -B test -Dtest=Start  (add -Dagreed=true to start with the agreement stored).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     @Test
-    public void start() {
+    public void start() throws Exception {
+        BuoyServer buoys = BuoyServer.start(BuoyServer.DATA);
+        RuntimeEnvironment.getApplication().getSharedPreferences("Pref_File", Context.MODE_PRIVATE)
+                .edit().putString("buoy_server", buoys.url()).commit();
         if (Boolean.getBoolean("agreed")) {
             RuntimeEnvironment.getApplication().getSharedPreferences("Pref_File", Context.MODE_PRIVATE)
                     .edit().putBoolean("show_agreement", true).commit();
@@ -37,6 +42,7 @@ public class Start {
         StringBuilder text = new StringBuilder();
         collect(screen.getWindow().getDecorView(), text);
         System.out.println("Opened " + screen.getClass().getName() + "\n" + text);
+        buoys.stop();
     }
 
     @SuppressWarnings("unchecked")

@@ -120,9 +120,11 @@ public class Buoys extends BaseActivity {
     @Override
     public void onConnected(@Nullable Bundle bundle) {
         super.onConnected(bundle);
-        // Recentres on the device at zoom 10 once the location client connects. This reads map, so
-        // setUpMap's callback must already have assigned it.
-        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(getLatitude(),getLongitude()), 10.0f));
+        // Recentres on the device at zoom 10 once the location client connects. While location
+        // permission is still being asked for, setUpMap has not run and there is no map yet.
+        if (map != null) {
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(getLatitude(),getLongitude()), 10.0f));
+        }
     }
 
     @Override

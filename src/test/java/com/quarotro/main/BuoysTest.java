@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.TextView;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -26,6 +27,7 @@ import com.quarotro.models.WebViewClass;
 import com.quarotro.stubs.BuoyServer;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Set;
 import java.util.TreeSet;
@@ -56,13 +58,13 @@ public class BuoysTest {
                 .putBoolean("gps_location", true).putString("buoy_server", server.url()).commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Loopers.idleUntil(() -> false, 0);
+        shadowOf(Looper.getMainLooper()).idle();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(41.30);
         fix.setLongitude(-71.40);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        Loopers.idleUntil(() -> false, 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Buoys openBuoys() {
@@ -98,14 +100,16 @@ public class BuoysTest {
         home(BuoyServer.DATA);
         Buoys buoys = openBuoys();
         assertTrue(Loopers.idleUntil(() -> !map.getMarkers().isEmpty(), 10000));
-        assertEquals(new TreeSet<>(java.util.Arrays.asList("nrb01", "nrb02")), titles());
+        assertEquals(new TreeSet<>(Arrays.asList("nrb01", "nrb02")), titles());
 
         buoys.findViewById(R.id.closest_buoy).performClick();
         Dialog closest = dialogTitled("NRB01");
+        assertEquals(new LatLng(41.32, -71.38), map.getCameraPosition().target);
         String text = text(closest, R.id.text);
         assertTrue(text, text.contains("Location: (41°19'12\"N , -71°22'48\"W)"));
         assertTrue(text, text.contains("Air Temp: 58.1 °F"));
         assertTrue(text, text.contains("Wind Speed: 12.3 kt"));
+        assertTrue(text, text.contains("Wave Height: 3.3 ft."));
         assertTrue(text, text.contains("Wind Direction: SSW"));
         assertTrue(text, text.contains("Mean Wave Direction: N "));
         assertTrue(text, text.contains("Last Report: 2024-05-01T14:50:00UTC"));
@@ -121,11 +125,11 @@ public class BuoysTest {
 
         // Each camera move re-syncs the markers to the stations in view.
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(42.35, -70.65), 10f));
-        Loopers.idleUntil(() -> false, 0);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singleton("bos04"), titles());
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(41.30, -71.40), 10f));
-        Loopers.idleUntil(() -> false, 0);
-        assertEquals(new TreeSet<>(java.util.Arrays.asList("nrb01", "nrb02")), titles());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new TreeSet<>(Arrays.asList("nrb01", "nrb02")), titles());
     }
 
     @Test
@@ -160,6 +164,8 @@ public class BuoysTest {
 
     @Test
     public void permissionRefusedClosesWithToast() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Pref_File", Context.MODE_PRIVATE).edit()
+                .putBoolean("gps_location", true).commit();
         Buoys buoys = Robolectric.buildActivity(Buoys.class).setup().get();
         buoys.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_DENIED});
