@@ -3,6 +3,7 @@ package com.quarotro.helpers;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.IBinder;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -52,13 +53,13 @@ public class LocationFloatingService extends Service {
 
 
 
-        // TYPE_SYSTEM_ERROR windows draw above other apps and need the SYSTEM_ALERT_WINDOW
-        // permission. The flags wake the screen, keep it on, and show the window over the lock
-        // screen.
+        // Overlay windows (TYPE_APPLICATION_OVERLAY from Android 8, TYPE_SYSTEM_ERROR before) draw
+        // above other apps and need the SYSTEM_ALERT_WINDOW permission. The flags wake the screen,
+        // keep it on, and show the window over the lock screen.
         final WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
-                WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
                         | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                         | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON,
@@ -76,7 +77,7 @@ public class LocationFloatingService extends Service {
         final WindowManager.LayoutParams closeButtonParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
-                WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
                         | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                         | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON,
