@@ -25,6 +25,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.quarotro.R;
+import com.quarotro.helpers.LocationFloatingService;
 import com.quarotro.helpers.QuaroTro;
 import com.quarotro.helpers.UtilityClass;
 import com.quarotro.models.SarItems;
@@ -188,11 +189,12 @@ public class EmergencyAssistanceFragment extends Fragment implements BaseActivit
             UtilityClass.sendLocationNotification(getActivity(), UtilityClass.getFormattedLocation(getActivity()));
             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(closestSector.getPhone()));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // started from the application context, which requires this flag
-            // Records the dialed sector in a static field.
+            // Records the dialed sector in a static field, read by the floating location overlay.
             UtilityClass.sectorName = closestSector.getSarName();
             // ACTION_CALL requires CALL_PHONE. If it is no longer granted, nothing is dialed and
             // no message is shown.
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                getActivity().startService(new Intent(getActivity(), LocationFloatingService.class));
                 QuaroTro.getAppContext().startActivity(intent);
             }
         } else {

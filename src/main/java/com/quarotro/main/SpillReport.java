@@ -80,6 +80,7 @@ public class SpillReport extends BaseActivity {
 		if ( PackageManager.PERMISSION_GRANTED == ActivityCompat.checkSelfPermission( SpillReport.this, Manifest.permission.CALL_PHONE ) ) {
 
 			UtilityClass.sendLocationNotification( this, UtilityClass.getFormattedLocation( this ) );
+			startService( new Intent( this, LocationFloatingService.class ) );
 			startActivity( intent );
 		}
 	}

@@ -88,6 +88,7 @@ public class Waterways extends BaseActivity {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             // The location notification is sent before the call starts.
             UtilityClass.sendLocationNotification(this,UtilityClass.getFormattedLocation(this));
+            startService(new Intent(this, LocationFloatingService.class));
             startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:877-249-2824")));
         }
     }
