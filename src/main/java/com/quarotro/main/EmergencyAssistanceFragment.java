@@ -14,6 +14,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.telephony.PhoneStateListener;
+import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -397,9 +398,9 @@ public class EmergencyAssistanceFragment extends Fragment implements BaseActivit
      */
     public static void noSignal(final Context context) {
         PhoneStateListener mPhoneStatelistener = new PhoneStateListener() {
-            public void onSignalStrengthChanged(int asu) {
-                // A reported asu below 1 triggers the no-signal warning.
-                if (asu < 1) {
+            public void onSignalStrengthsChanged(SignalStrength signalStrength) {
+                // A signal level below 1 (no bars, or unknown) triggers the no-signal warning.
+                if (signalStrength.getLevel() < 1) {
                     showLowCoverage(context);
                 }
             }
