@@ -35,7 +35,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Registers as the location listener only after a location grant (see onRequestPermissionsResult).
+ * Registers as the location listener when the dialog opens with location granted, or after the
+ * grant (see onRequestPermissionsResult).
  * It unregisters on pause and when the dialog is dismissed, so updates stop reaching the dialog's
  * coordinate view.
  */
@@ -159,8 +160,8 @@ public class EmergencyAssistanceFragment extends Fragment implements BaseActivit
         // The full-width override is applied after show(), once the dialog window is displayed.
         dialog.getWindow().setAttributes(lp);
         UtilityClass.locationRecommended(context, null, dialog);
-        // With location already granted, the coordinates are shown at once. Otherwise the grant
-        // result registers this fragment for updates, which fill them in later.
+        // With location already granted, the coordinates are shown at once and this fragment is
+        // registered for updates. Otherwise the grant result registers it, and updates fill them in.
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // permission not granted
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
@@ -168,6 +169,7 @@ public class EmergencyAssistanceFragment extends Fragment implements BaseActivit
                     REQUEST_LOCATION_PERMISSION_EA);
         } else {
             // permission granted
+            ((BaseActivity) getActivity()).setOnLocationChangesListener(this);
             setCoordinates(context);
         }
 
