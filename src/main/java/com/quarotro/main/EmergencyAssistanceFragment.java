@@ -14,6 +14,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.telephony.PhoneStateListener;
+import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -25,6 +26,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.quarotro.R;
+import com.quarotro.helpers.LocationFloatingService;
 import com.quarotro.helpers.QuaroTro;
 import com.quarotro.helpers.UtilityClass;
 import com.quarotro.models.SarItems;
@@ -33,7 +35,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Registers as the location listener only after a location grant (see onRequestPermissionsResult).
+ * Registers as the location listener when the dialog opens with location granted, or after the
+ * grant (see onRequestPermissionsResult).
  * It unregisters on pause and when the dialog is dismissed, so updates stop reaching the dialog's
  * coordinate view.
  */
@@ -157,8 +160,8 @@ public class EmergencyAssistanceFragment extends Fragment implements BaseActivit
         // The full-width override is applied after show(), once the dialog window is displayed.
         dialog.getWindow().setAttributes(lp);
         UtilityClass.locationRecommended(context, null, dialog);
-        // With location already granted, the coordinates are shown at once. Otherwise the grant
-        // result registers this fragment for updates, which fill them in later.
+        // With location already granted, the coordinates are shown at once and this fragment is
+        // registered for updates. Otherwise the grant result registers it, and updates fill them in.
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // permission not granted
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
@@ -166,6 +169,7 @@ public class EmergencyAssistanceFragment extends Fragment implements BaseActivit
                     REQUEST_LOCATION_PERMISSION_EA);
         } else {
             // permission granted
+            ((BaseActivity) getActivity()).setOnLocationChangesListener(this);
             setCoordinates(context);
         }
 
@@ -188,11 +192,12 @@ public class EmergencyAssistanceFragment extends Fragment implements BaseActivit
             UtilityClass.sendLocationNotification(getActivity(), UtilityClass.getFormattedLocation(getActivity()));
             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(closestSector.getPhone()));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // started from the application context, which requires this flag
-            // Records the dialed sector in a static field.
+            // Records the dialed sector in a static field, read by the floating location overlay.
             UtilityClass.sectorName = closestSector.getSarName();
             // ACTION_CALL requires CALL_PHONE. If it is no longer granted, nothing is dialed and
             // no message is shown.
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                getActivity().startService(new Intent(getActivity(), LocationFloatingService.class));
                 QuaroTro.getAppContext().startActivity(intent);
             }
         } else {
@@ -395,9 +400,9 @@ public class EmergencyAssistanceFragment extends Fragment implements BaseActivit
      */
     public static void noSignal(final Context context) {
         PhoneStateListener mPhoneStatelistener = new PhoneStateListener() {
-            public void onSignalStrengthChanged(int asu) {
-                // A reported asu below 1 triggers the no-signal warning.
-                if (asu < 1) {
+            public void onSignalStrengthsChanged(SignalStrength signalStrength) {
+                // A signal level below 1 (no bars, or unknown) triggers the no-signal warning.
+                if (signalStrength.getLevel() < 1) {
                     showLowCoverage(context);
                 }
             }
