@@ -158,9 +158,9 @@ public class FloatPlanSettings extends BaseActivity {
 
 
     private static void deletePlan(int tripId, Context context) {
-        // The preferences file name is built from FloatPlan.tripId, not from the tripId argument.
-        // clear() plus commit() empties that file synchronously.
-        SharedPreferences preferences = context.getSharedPreferences("safety" + FloatPlan.tripId, 0);
+        // The deleted plan's own safety preferences. clear() plus commit() empties that file
+        // synchronously.
+        SharedPreferences preferences = context.getSharedPreferences("safety" + tripId, 0);
         SharedPreferences.Editor editor = preferences.edit();
         // Destination and passenger rows for the trip are deleted before the plan row. Ids are
         // passed as strings.
