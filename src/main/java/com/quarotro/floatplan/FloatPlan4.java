@@ -852,12 +852,12 @@ private void loadContacts(){
                     writeAssetToSdCard(context, "reporting.png");
                 }
             });
+            pT.start();
             try{
                 pT.join();
             }catch(InterruptedException e){
                 e.getMessage();
             }
-            pT.start();
         }
         // PDF creation runs on its own thread, so this method returns while pdfDialog is still
         // showing.
