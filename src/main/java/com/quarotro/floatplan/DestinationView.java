@@ -273,11 +273,11 @@ public class DestinationView extends BaseActivity {
             }
         }
         if(resultCode == 1){
-            // Minutes are not zero-padded, so hour 9 with minute 5 is shown as "9:5 AM".
-            departTime.setText(data.getIntExtra("hour", 0)+":"+data.getIntExtra("minute", 0)
+            // Minutes are zero-padded, so hour 9 with minute 5 is shown as "9:05 AM".
+            departTime.setText(data.getIntExtra("hour", 0)+":"+String.format("%02d", data.getIntExtra("minute", 0))
                     + " "+mer);
         }else if(resultCode == 2){
-            arriveTime.setText(data.getIntExtra("hour", 0)+":"+data.getIntExtra("minute", 0)
+            arriveTime.setText(data.getIntExtra("hour", 0)+":"+String.format("%02d", data.getIntExtra("minute", 0))
                     + " "+mer);
         }else if(resultCode == 3){
             // Dates are written as month/day/year, the same format that getCurrentDate produces.
@@ -287,7 +287,7 @@ public class DestinationView extends BaseActivity {
             arriveDate.setText(data.getIntExtra("month", 0) + "/" + data.getIntExtra("day", 0) +
                     "/" +data.getIntExtra("year", 0));
         }else if(resultCode == 5){
-            checkInTime.setText(data.getIntExtra("hour", 0)+":"+data.getIntExtra("minute", 0)
+            checkInTime.setText(data.getIntExtra("hour", 0)+":"+String.format("%02d", data.getIntExtra("minute", 0))
                     + " "+mer);
         }
 
