@@ -293,11 +293,10 @@ public class PassengerView extends BaseActivity {
                 }
                 passengerState.setSelection(positionState);
 
-                // 0 checks male. Any other value, including -1 saved with no selection, checks
-                // female.
+                // 0 checks male and 1 female. -1, saved with no selection, leaves both unchecked.
                 if (gender == 0) {
                     rg.check(R.id.male);
-                } else {
+                } else if (gender == 1) {
                     rg.check(R.id.female);
                 }
                 passengerNotes.setText(notes);
