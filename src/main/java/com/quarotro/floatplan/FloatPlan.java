@@ -208,7 +208,7 @@ public class FloatPlan extends BaseActivity implements HeaderFragment.OnTabInter
             }
         }else{
             valid = false;
-            Toast.makeText(this, "Add Vessel to your ProfileTab", Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "Add Vessel to your Profile", Toast.LENGTH_LONG).show();
         }
         return valid;
     }
@@ -222,7 +222,7 @@ public class FloatPlan extends BaseActivity implements HeaderFragment.OnTabInter
     }
 
     private void showNoVessel(){
-        UtilityClass.showOkMessage("Add Vessel to Your ProfileTab", "Add Vessel", this);
+        UtilityClass.showOkMessage("Add Vessel to Your Profile", "Add Vessel", this);
     }
 
     /**

@@ -211,8 +211,8 @@ public class FloatPlan3 extends BaseActivity implements HeaderFragment.OnTabInte
 					}
 				} else {
 					useProfile.setChecked(false);
-					UtilityClass.showOkMessage("ProfileTab should be filled to use this feature",
-							"No ProfileTab Info", FloatPlan3.this);
+					UtilityClass.showOkMessage("Profile should be filled to use this feature",
+							"No Profile Info", FloatPlan3.this);
 				}
 			}
 		});

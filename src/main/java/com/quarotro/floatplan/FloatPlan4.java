@@ -920,7 +920,7 @@ private void loadContacts(){
         String subject = "Float Plan from " + firstName + " " + lastName;
         String message = "The attached Float Plan, forwarded to you by " + firstName + " " + lastName +
                 ", contains details of their boating voyage. The attached document also includes a " +
-                "\"SafetyEquipmentActivity Emergency Guide\" that contains actions steps you can take to follow-up in case " +
+                "\"Boating Emergency Guide\" that contains actions steps you can take to follow-up in case " +
                 firstName + " " + lastName + " doesn't check-in or return as planned. ";
 
         // create an intent with attachments

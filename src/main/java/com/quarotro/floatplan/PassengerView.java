@@ -168,7 +168,7 @@ public class PassengerView extends BaseActivity {
         if ("".equals(address) && "".equals(city) && "".equals(zip) && "Select".equals(state)) {
             // Unchecking here fires the listener, which also clears the address fields.
             sameAsOperator.setChecked(false);
-            UtilityClass.showOkMessage("No Address in ProfileTab. To be able to auto-fill address you should go to your profile and fill your address.", "No Address", this);
+            UtilityClass.showOkMessage("No Address in Profile. To be able to auto-fill address you should go to your profile and fill your address.", "No Address", this);
 
         } else {
             passengerAddress.setText(address);

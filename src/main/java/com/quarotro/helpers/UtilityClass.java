@@ -154,7 +154,7 @@ public final class UtilityClass {
 		TextView textView = (TextView) dialog.findViewById(R.id.text);
 		textView.setText(text);
 		TextView title = (TextView) dialog.findViewById(R.id.title);
-		title.setText("Save ProfileTab?");
+		title.setText("Save Profile?");
 		final Button cancel = (Button) dialog.findViewById(R.id.cancel);
 		final Button ok = (Button) dialog.findViewById(R.id.ok);
 		cancel.setText(context.getResources().getString(R.string.no));

@@ -82,7 +82,7 @@ public class ProfileTab extends BaseActivity {
         editProfile = (Button) findViewById(R.id.edit_profile);
 
         savingDialog = new ProgressDialog(this);
-        savingDialog.setMessage("Saving ProfileTab");
+        savingDialog.setMessage("Saving Profile");
         savingDialog.setIndeterminate(true);
 
         editVessel1 = (Button) findViewById(R.id.edit1);

@@ -165,7 +165,7 @@ public class FloatPlanTest {
                 R.id.txtTrailerParked};
         for (int k = 0; k < fields.length; k++) type(step3, fields[k], operator[k]);
         click(step3, R.id.next);
-        assertEquals("Save ProfileTab?", title());
+        assertEquals("Save Profile?", title());
         click(dialog(), R.id.ok);
         assertTrue(prefs("Pref_File").getBoolean("profile_filled", false));
 
@@ -288,7 +288,7 @@ public class FloatPlanTest {
         CheckBox use = (CheckBox) v(s3, R.id.chkProfile);
         use.performClick();
         assertFalse(use.isChecked());
-        assertEquals("No ProfileTab Info", title());
+        assertEquals("No Profile Info", title());
         prefs("Pref_File").edit().putBoolean("profile_filled", true).putString("name", "Ann")
                 .putString("state", "FL").putBoolean("female", true).commit();
         use.performClick();

@@ -112,7 +112,7 @@ public class HazardTest {
         Hazard a = Robolectric.buildActivity(Hazard.class).setup().get();
         fill(a, "18.465", "-66.105");
         a.findViewById(R.id.report).performClick();
-        assertEquals("Save ProfileTab?", dialogTitle());
+        assertEquals("Save Profile?", dialogTitle());
         press(R.id.cancel);
         assertFalse(prefs().getBoolean("profile_filled", false));
         // Cancel on the confirmation leaves the form as it was and sends nothing.
@@ -122,7 +122,7 @@ public class HazardTest {
         assertEquals("Floating log", ((EditText) a.findViewById(R.id.txtDescription)).getText().toString());
 
         a.findViewById(R.id.report).performClick();
-        assertEquals("Save ProfileTab?", dialogTitle());
+        assertEquals("Save Profile?", dialogTitle());
         press(R.id.ok);
         assertTrue(prefs().getBoolean("profile_filled", false));
         assertEquals("Rivera", prefs().getString("last_name", null));

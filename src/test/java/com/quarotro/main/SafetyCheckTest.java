@@ -102,7 +102,7 @@ public class SafetyCheckTest {
         assertEquals(a.getString(R.string.vsc_sent), ShadowToast.getTextOfLatestToast());
 
         // No profile yet: the save prompt shows, and Yes stores the typed values and closes.
-        assertEquals("Save ProfileTab?", dialogTitle());
+        assertEquals("Save Profile?", dialogTitle());
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         assertTrue(prefs().getBoolean("profile_filled", false));
         assertEquals("Ana O'Neil", prefs().getString("name", null));
