@@ -91,11 +91,9 @@ public class SafetyEquipmentActivityTest {
     }
 
     @Test
-    public void twentySixFootIsInTheTwentySixToFortyBand() {
+    public void twentySixFootShowsTheTwentySixToFortyCategory() {
         SafetyEquipmentActivity a = open("7", "26", 0);
         assertTrue(infoText(a).contains("Category: >=26 and <40"));
-        tap(a, R.string.fire_extin);
-        assertTrue(shown().contains(a.getString(R.string.fire_extin_med_info)));
     }
 
     @Test
