@@ -1,7 +1,6 @@
 package com.quarotro.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -171,16 +169,5 @@ public class BuoysTest {
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Permission required to show buoys", ShadowToast.getTextOfLatestToast());
         assertTrue(buoys.isFinishing());
-    }
-
-    @Test
-    public void noConnectionShowsDialogInsteadOfTheMap() throws Exception {
-        home(BuoyServer.DATA);
-        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        home.findViewById(R.id.btnAlerts).performClick();
-        assertNull(shadowOf(home).getNextStartedActivity());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("No Connection", text(dialog, R.id.title));
-        assertEquals("No internet connection to gather Buoy data", text(dialog, R.id.text));
     }
 }

@@ -154,13 +154,12 @@ public class ProfileFullTest {
         assertEquals("", prefs().getString("state", null)); // placeholder not stored
 
         a = open(true);
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        tomorrow.add(Calendar.YEAR, -30);
-        pickDob(a, tomorrow);
+        Calendar thirtyTomorrow = Calendar.getInstance();
+        thirtyTomorrow.add(Calendar.YEAR, -30);
+        thirtyTomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        pickDob(a, thirtyTomorrow);
         a.findViewById(R.id.save).performClick();
-        int expected = Calendar.getInstance().get(Calendar.YEAR) - tomorrow.get(Calendar.YEAR) - 1;
-        assertEquals(String.valueOf(expected), prefs().getString("age", null));
+        assertEquals("29", prefs().getString("age", null));
     }
 
     @Test
