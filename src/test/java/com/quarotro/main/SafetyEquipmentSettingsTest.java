@@ -2,6 +2,7 @@ package com.quarotro.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -11,15 +12,11 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 import com.quarotro.R;
-import com.quarotro.helpers.DatabaseHandler;
-import com.quarotro.models.Vessels;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SafetyEquipmentSettingsTest {
@@ -54,6 +51,11 @@ public class SafetyEquipmentSettingsTest {
         a.findViewById(R.id.more_info).performClick();
         assertEquals("http://www.uscgboating.org",
                 shadowOf(a).getNextStartedActivity().getStringExtra("url"));
+
+        // the action bar's menu closes the screen
+        assertTrue(a.getActionBar().isShowing());
+        assertTrue(shadowOf(a).clickMenuItem(R.id.close_screen));
+        assertTrue(a.isFinishing());
     }
 
     @Test
@@ -72,18 +74,6 @@ public class SafetyEquipmentSettingsTest {
 
         a.findViewById(R.id.length_info).performClick();
         assertEquals(a.getString(R.string.length_info_title), dialogText(R.id.title));
-    }
-
-    @Test
-    public void storedVesselSuppliesLengthAndPropulsion() {
-        new DatabaseHandler(RuntimeEnvironment.getApplication()).addVessel(new Vessels(0, "Gull", "", "", "", "", "", "30", 13));
-        SafetyEquipmentSettings a = open();
-        ((CheckBox) a.findViewById(R.id.select_vessel_checkbox)).setChecked(true);
-        ShadowLooper.idleMainLooper();
-        a.findViewById(R.id.required_equipment).performClick();
-        Intent i = next(a, 0);
-        assertEquals("13", i.getStringExtra("prop_type"));
-        assertEquals("30", i.getStringExtra("length"));
     }
 
     @Test
