@@ -2,6 +2,7 @@ package com.quarotro.main;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -12,6 +13,7 @@ import android.widget.Spinner;
 import com.quarotro.R;
 import com.quarotro.helpers.GetDate;
 import com.quarotro.helpers.PhoneFormatter;
+import com.quarotro.helpers.QuaroTro;
 import com.quarotro.helpers.UtilityClass;
 
 import java.util.Calendar;
@@ -114,12 +116,6 @@ public class ProfileFull extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				saveProfile();
-			}
-		});
-		findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				goOn();
 			}
 		});
 	}
@@ -228,22 +224,13 @@ public class ProfileFull extends BaseActivity {
 		if (states != null) {
 			return;
 		}
-		// Same order as R.array.states_full and R.array.states_two, without the placeholder.
-		String[] names = { "Alabama", "Alaska", "American Samoa", "Arizona", "Arkansas", "California",
-				"Colorado", "Connecticut", "Delaware", "District of Columbia", "Florida", "Georgia", "Guam",
-				"Hawaii", "Idaho", "Illinois", "Indiana", "Iowa", "Kansas", "Kentucky", "Louisiana", "Maine",
-				"Maryland", "Massachusetts", "Michigan", "Minnesota", "Mississippi", "Missouri", "Montana",
-				"Nebraska", "Nevada", "New Hampshire", "New Jersey", "New Mexico", "New York",
-				"North Carolina", "North Dakota", "Northern Mariana Islands", "Ohio", "Oklahoma", "Oregon",
-				"Pennsylvania", "Puerto Rico", "Rhode Island", "South Carolina", "South Dakota", "Tennessee",
-				"Texas", "U.S. Virgin Islands", "Utah", "Vermont", "Virginia", "Washington", "West Virginia",
-				"Wisconsin", "Wyoming" };
-		String[] codes = { "AL", "AK", "AS", "AZ", "AR", "CA", "CO", "CT", "DE", "DC", "FL", "GA", "GU", "HI",
-				"ID", "IL", "IN", "IA", "KS", "KY", "LA", "ME", "MD", "MA", "MI", "MN", "MS", "MO", "MT", "NE",
-				"NV", "NH", "NJ", "NM", "NY", "NC", "ND", "MP", "OH", "OK", "OR", "PA", "PR", "RI", "SC", "SD",
-				"TN", "TX", "VI", "UT", "VT", "VA", "WA", "WV", "WI", "WY" };
+		// R.array.states_full and R.array.states_two hold the names and codes in the same order,
+		// after the placeholder at index 0.
+		Resources res = QuaroTro.getAppContext().getResources();
+		String[] names = res.getStringArray(R.array.states_full);
+		String[] codes = res.getStringArray(R.array.states_two);
 		Map<String, String> map = new HashMap<String, String>();
-		for (int i = 0; i < names.length; i++) {
+		for (int i = 1; i < names.length; i++) {
 			map.put(names[i], codes[i]);
 		}
 		states = map;

@@ -2,7 +2,8 @@ package com.quarotro.models;
 
 /**
  * A search-and-rescue sector: its name, position, and phone as a "tel:" URI ready for a call
- * intent. Distance is in kilometres from the user, 0 when not computed.
+ * intent. The callers pass a distance in kilometres (0 when not computed); nothing reads it, so
+ * it is not kept.
  */
 public class SarItems {
 
@@ -10,14 +11,12 @@ public class SarItems {
     private double lat;
     private double lon;
     private String phone;
-    private double distance;
 
     public SarItems(String sarName, double lat, double lon, String phone, double distance){
         this.sarName = sarName;
         this.lat = lat;
         this.lon = lon;
         this.phone = phone;
-        this.distance = distance;
     }
 
     public String getSarName() {return this.sarName;}

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Spill report (J13) and waterway watch (J14): the same screen with its own number and link. */
+/** Spill report and waterway watch: the same screen with its own number and link. */
 @RunWith(RobolectricTestRunner.class)
 public class SpillReportTest {
     @Before
