@@ -98,12 +98,12 @@ public class SafetyEquipmentActivity extends BaseActivity {
 			if(Integer.parseInt(the_len ) < 16 && Integer.parseInt(propType) > 10){
 					values.add(new ListViewItem(R.drawable.visual, R.string.vds_small, R.string.vds_oar_info, "http://www.ecfr.gov/cgi-bin/retrieveECFR?gp=&SID=78701048420081858624c0b307ba8650&mc=true&n=sp33.2.175.c&r=SUBPART&ty=HTML#se33.2.175_101", R.drawable.visual_distress_dialog));
 			}
-			// Extinguishers are listed only for propType up to 10. The bands are up to 26, 27 to
+			// Extinguishers are listed only for propType up to 10. The bands are under 26, 26 to
 			// 39, and 40 to 64, so a vessel of 65 ft or more gets no extinguisher item.
 			if (Integer.parseInt(propType) <=10){
-				if ( Integer.parseInt(the_len ) <= 26) {
+				if ( Integer.parseInt(the_len ) < 26) {
 					values.add(new ListViewItem(R.drawable.fire_extin, R.string.fire_extin, R.string.fire_extin_small_info, "http://www.ecfr.gov/cgi-bin/text-idx?SID=7c9e1bdfdbb5447f7d54e94a9bb8a159&node=46:1.0.1.3.18&rgn=div5 ",R.drawable.fire_extin_dialog));
-				}else if( Integer.parseInt(the_len ) > 26 && Integer.parseInt(the_len ) < 40 ){
+				}else if( Integer.parseInt(the_len ) >= 26 && Integer.parseInt(the_len ) < 40 ){
 					values.add(new ListViewItem(R.drawable.fire_extin, R.string.fire_extin, R.string.fire_extin_med_info, "http://www.ecfr.gov/cgi-bin/text-idx?SID=7c9e1bdfdbb5447f7d54e94a9bb8a159&node=46:1.0.1.3.18&rgn=div5 ",R.drawable.fire_extin_dialog));
 				}else if( Integer.parseInt(the_len ) >= 40 && Integer.parseInt(the_len ) < 65 ){
 					values.add(new ListViewItem(R.drawable.fire_extin, R.string.fire_extin, R.string.fire_extin_large_info, "http://www.ecfr.gov/cgi-bin/text-idx?SID=7c9e1bdfdbb5447f7d54e94a9bb8a159&node=46:1.0.1.3.18&rgn=div5 ",R.drawable.fire_extin_dialog));
@@ -119,9 +119,9 @@ public class SafetyEquipmentActivity extends BaseActivity {
 			}
 			// These are the same three length bands as the extinguisher check. They apply to every
 			// propType.
-			if ( Integer.parseInt(the_len ) <= 26) {
+			if ( Integer.parseInt(the_len ) < 26) {
 				values.add(new ListViewItem(R.drawable.horn, R.string.sound_signals, R.string.sound_signals_small_info, "http://www.ecfr.gov/cgi-bin/text-idx?SID=a21be7c21a5e6c89550d3fafa9dc1f8d&node=33:1.0.1.5.38&rgn=div5#33:1.0.1.5.38.4 ",R.drawable.sound_devices_dialog));
-			}else if ( Integer.parseInt(the_len ) > 26 && Integer.parseInt(the_len ) < 40){
+			}else if ( Integer.parseInt(the_len ) >= 26 && Integer.parseInt(the_len ) < 40){
 				values.add(new ListViewItem(R.drawable.horn, R.string.sound_signals, R.string.sound_signals_med_info, "http://www.ecfr.gov/cgi-bin/text-idx?SID=a21be7c21a5e6c89550d3fafa9dc1f8d&node=33:1.0.1.5.38&rgn=div5#33:1.0.1.5.38.4 ",R.drawable.sound_devices_dialog));
 			}else if ( Integer.parseInt(the_len ) >= 40 && Integer.parseInt(the_len ) < 65){
 				values.add(new ListViewItem(R.drawable.horn, R.string.sound_signals, R.string.sound_signals_large_info, "http://www.ecfr.gov/cgi-bin/text-idx?SID=a21be7c21a5e6c89550d3fafa9dc1f8d&node=33:1.0.1.5.38&rgn=div5#33:1.0.1.5.38.4 ",R.drawable.sound_devices_dialog));
@@ -147,8 +147,6 @@ public class SafetyEquipmentActivity extends BaseActivity {
 
 				}
 			}
-			// This bound includes 26, while the fire and sound bands put 26 in the small band. A
-			// 26 ft vessel gets the small-band items and both placards.
 			if(Integer.parseInt(the_len ) >= 26){
 				// 0 is passed as the dialog drawable for entries that have no dialog image.
 				values.add(new ListViewItem(R.drawable.oil_placard, R.string.oil_placard, R.string.oil_discharge_info, "http://www.ecfr.gov/cgi-bin/text-idx?SID=b5df14722001450c6db0c8a5484eabf9&node=33:2.0.1.5.24&rgn=div5", 0));

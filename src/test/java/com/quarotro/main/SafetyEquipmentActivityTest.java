@@ -94,6 +94,10 @@ public class SafetyEquipmentActivityTest {
     public void twentySixFootShowsTheTwentySixToFortyCategory() {
         SafetyEquipmentActivity a = open("7", "26", 0);
         assertTrue(infoText(a).contains("Category: >=26 and <40"));
+        tap(a, R.string.fire_extin);
+        assertTrue(shown().contains(a.getString(R.string.fire_extin_med_info)));
+        tap(a, R.string.sound_signals);
+        assertTrue(shown().contains(a.getString(R.string.sound_signals_med_info)));
     }
 
     @Test
