@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.support.v4.app.NotificationCompat;
@@ -368,11 +367,11 @@ public final class UtilityClass {
 	 */
 	public static boolean validatePhone(EditText phone, Context context) {
 		boolean phoneValid = false;
-		// Only a length of exactly 14 passes. Lengths 1 to 13 warn the user; an empty field or one
-		// longer than 14 returns false with no message.
+		// Only a length of exactly 14 passes. Any other length warns the user; an empty field
+		// returns false with no message.
 		if (phone.getText().toString().length() == 14) {
 			phoneValid = true;
-		} else if (phone.getText().toString().length() > 0 && phone.getText().toString().length() < 14) {
+		} else if (phone.getText().toString().length() > 0) {
 			UtilityClass.showOkMessage("Enter a valid phone number", context.getString(R.string.missing_information), context);
 			phone.setError(context.getString(R.string.invalid_entry));
 		}
@@ -739,27 +738,25 @@ public final class UtilityClass {
 		SharedPreferences preferences = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
 		String location = null;
 		if (preferences.getInt("location_format", 0) == 0) {
-			// Example: 18.4655 converts to "18:27:55.8" and reads "18°27'55.8\"N " with a trailing
-			// space. The suffix is always N; a negative value keeps its minus sign.
-			String loc = Location.convert(longitude, Location.FORMAT_SECONDS);
-			String[] parts = loc.split(":");
-			location = parts[0] + "\u00B0";
-			location = location + parts[1] + "'";
+			// Example: 18.4655 reads "18°27'55.8\"N " with a trailing space, -18.4655 reads
+			// "18°27'55.8\"S ". Rounding to tenths of a second comes first, so it carries into the
+			// minutes and degrees and 60 is never shown.
+			long tenths = Math.round(Math.abs(longitude) * 36000);
+			location = tenths / 36000 + "\u00B0";
+			location = location + tenths / 600 % 60 + "'";
 
 			DecimalFormat df = new DecimalFormat("#.#");
-			// Location.convert writes the default locale's decimal mark, a comma in Spanish.
-			double sec = Double.parseDouble(parts[2].replace(',', '.'));
-			location = location + df.format(sec) + "\"N ";
+			// df writes the default locale's decimal mark, a comma in Spanish.
+			location = location + df.format(tenths % 600 / 10.0) + (longitude < 0 ? "\"S " : "\"N ");
 
 		} else if (preferences.getInt("location_format", 0) == 1) {
-			// Example: 18.4655 converts to "18:27.93" and reads "18°27.93'N".
-			String loc = Location.convert(longitude, Location.FORMAT_MINUTES);
-			String[] parts = loc.split(":");
-			location = parts[0] + "\u00B0";
+			// Example: 18.4655 reads "18°27.93'N", -18.4655 reads "18°27.93'S". Rounding to
+			// thousandths of a minute comes first, so it carries into the degrees.
+			long thousandths = Math.round(Math.abs(longitude) * 60000);
+			location = thousandths / 60000 + "\u00B0";
 
 			DecimalFormat df = new DecimalFormat("#.###");
-			double min = Double.parseDouble(parts[1].replace(',', '.'));
-			location = location + df.format(min) + "'N";
+			location = location + df.format(thousandths % 60000 / 1000.0) + (longitude < 0 ? "'S" : "'N");
 		} else if (preferences.getInt("location_format", 0) == 2) {
 
 			// Example: 18.4651 reads "18.465", with no hemisphere letter.
@@ -787,23 +784,20 @@ public final class UtilityClass {
 		SharedPreferences preferences = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
 		String location = null;
 		if (preferences.getInt("location_format", 0) == 0) {
-			String loc = Location.convert(latitude, Location.FORMAT_SECONDS);
-			String[] parts = loc.split(":");
-			location = parts[0] + "\u00B0";
-			location = location + parts[1] + "'";
+			// As for latitude, with E or W.
+			long tenths = Math.round(Math.abs(latitude) * 36000);
+			location = tenths / 36000 + "\u00B0";
+			location = location + tenths / 600 % 60 + "'";
 
 			DecimalFormat df = new DecimalFormat("#.#");
-			double sec = Double.parseDouble(parts[2].replace(',', '.'));
-			location = location + df.format(sec) + "\"W";
+			location = location + df.format(tenths % 600 / 10.0) + (latitude < 0 ? "\"W" : "\"E");
 
 		} else if (preferences.getInt("location_format", 1) == 1) {
-			String loc = Location.convert(latitude, Location.FORMAT_MINUTES);
-			String[] parts = loc.split(":");
-			location = parts[0] + "\u00B0";
+			long thousandths = Math.round(Math.abs(latitude) * 60000);
+			location = thousandths / 60000 + "\u00B0";
 
 			DecimalFormat df = new DecimalFormat("#.###");
-			double min = Double.parseDouble(parts[1].replace(',', '.'));
-			location = location + df.format(min) + "'W";
+			location = location + df.format(thousandths % 60000 / 1000.0) + (latitude < 0 ? "'W" : "'E");
 		} else if (preferences.getInt("location_format", 0) == 2) {
 
 			DecimalFormat df = new DecimalFormat("0.000");

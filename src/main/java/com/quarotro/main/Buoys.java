@@ -459,9 +459,9 @@ public class Buoys extends BaseActivity {
                 if (!"".equals(closestBuoyLocation)){
                     df = new DecimalFormat("0.000");
                     // Rounds to three decimals by formatting and reparsing, e.g. 41.23456 ->
-                    // "41.235" -> 41.235.
-                    lat = Double.parseDouble(df.format(closestBuoyLocation.latitude));
-                    lon = Double.parseDouble(df.format(closestBuoyLocation.longitude));
+                    // "41.235" -> 41.235. df writes the locale's decimal mark, a comma in Spanish.
+                    lat = Double.parseDouble(df.format(closestBuoyLocation.latitude).replace(',', '.'));
+                    lon = Double.parseDouble(df.format(closestBuoyLocation.longitude).replace(',', '.'));
                     message += "<b>Location:</b> (" +UtilityClass.getFormattedLatitude(Buoys.this,lat) + ", " + UtilityClass.getFormattedLongitude(Buoys.this,lon) + ")<br />";
                 }
 

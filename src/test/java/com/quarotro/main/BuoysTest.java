@@ -27,6 +27,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
 import org.junit.After;
@@ -104,7 +105,7 @@ public class BuoysTest {
         Dialog closest = dialogTitled("NRB01");
         assertEquals(new LatLng(41.32, -71.38), map.getCameraPosition().target);
         String text = text(closest, R.id.text);
-        assertTrue(text, text.contains("Location: (41°19'12\"N , -71°22'48\"W)"));
+        assertTrue(text, text.contains("Location: (41°19'12\"N , 71°22'48\"W)"));
         assertTrue(text, text.contains("Air Temp: 58.1 °F"));
         assertTrue(text, text.contains("Wind Speed: 12.3 kt"));
         assertTrue(text, text.contains("Wave Height: 3.3 ft."));
@@ -128,6 +129,22 @@ public class BuoysTest {
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(41.30, -71.40), 10f));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(new TreeSet<>(Arrays.asList("nrb01", "nrb02")), titles());
+    }
+
+    @Test
+    public void closestBuoyReadsTheSameInSpanish() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("es"));
+        try {
+            home(BuoyServer.DATA);
+            Buoys buoys = openBuoys();
+            assertTrue(Loopers.idleUntil(() -> !map.getMarkers().isEmpty(), 10000));
+            buoys.findViewById(R.id.closest_buoy).performClick();
+            String text = text(dialogTitled("NRB01"), R.id.text);
+            assertTrue(text, text.contains("Location: (41°19'12\"N , 71°22'48\"W)"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

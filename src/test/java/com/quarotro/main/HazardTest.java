@@ -132,7 +132,7 @@ public class HazardTest {
     }
 
     @Test
-    public void badCoordinateAndEmptyDescriptionAreRefused() {
+    public void badCoordinateEmptyDescriptionAndLongPhoneAreRefused() {
         Hazard a = Robolectric.buildActivity(Hazard.class).setup().get();
         fill(a, "18.4.6", "-66.105");
         a.findViewById(R.id.report).performClick();
@@ -147,6 +147,14 @@ public class HazardTest {
         String text = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text)).getText().toString();
         assertTrue(text, text.contains("-Hazard"));
         assertEquals(a.getString(R.string.missing_information), dialogTitle());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        fill(a, "18.465", "-66.105");
+        type(a, R.id.txtPhone, "(787) 555-01000");
+        a.findViewById(R.id.report).performClick();
+        assertEquals("Enter a valid phone number",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text)).getText().toString());
+        assertTrue(((EditText) a.findViewById(R.id.txtPhone)).getError() != null);
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 }
