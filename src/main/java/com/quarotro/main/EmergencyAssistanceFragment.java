@@ -37,8 +37,8 @@ import java.util.List;
 /**
  * Registers as the location listener when the dialog opens with location granted, or after the
  * grant (see onRequestPermissionsResult).
- * It unregisters on pause and when the dialog is dismissed, so updates stop reaching the dialog's
- * coordinate view.
+ * It unregisters when the dialog is dismissed, so updates stop reaching the dialog's coordinate
+ * view.
  */
 public class EmergencyAssistanceFragment extends Fragment implements BaseActivity.OnLocationChangesListener {
     private static final int REQUEST_LOCATION_PERMISSION_EA = 5;
@@ -125,7 +125,7 @@ public class EmergencyAssistanceFragment extends Fragment implements BaseActivit
 
         // Starts watching signal strength so a low-coverage warning can appear while the dialog is
         // open.
-        noSignal(context);
+        final PhoneStateListener signalListener = noSignal(context);
 
         callUscgButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -174,10 +174,11 @@ public class EmergencyAssistanceFragment extends Fragment implements BaseActivit
         }
 
         // Stops location callbacks once the dialog is gone, so setCoordinates and a pending USCG
-        // call no longer run for it.
+        // call no longer run for it, and stops the signal listener, so no more warnings appear.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface arg0) {
                 ((BaseActivity) getActivity()).setOnLocationChangesListener(null);
+                ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(signalListener, PhoneStateListener.LISTEN_NONE);
             }
         });
     }
@@ -217,20 +218,11 @@ public class EmergencyAssistanceFragment extends Fragment implements BaseActivit
     }
 
     /**
-     * Unregisters so location updates do not reach the fragment while it is paused.
-     */
-    @Override
-    public void onPause() {
-        super.onPause();
-        ((BaseActivity) getActivity()).setOnLocationChangesListener(null);
-    }
-
-    /**
-     * Only a latitude above 0 shows the formatted position. Zero or negative latitude shows the
+     * Any latitude other than 0 shows the formatted position. A latitude of exactly 0 shows the
      * no_lat_lon text in red.
      */
     private void setCoordinates(Context context) {
-        if (BaseActivity.getLatitude() > 0) {
+        if (BaseActivity.getLatitude() != 0) {
             latLon.setText(UtilityClass.getFormattedLocation(context));
         } else {
             latLon.setText(Html.fromHtml("<font color='red'>" +
@@ -396,9 +388,10 @@ public class EmergencyAssistanceFragment extends Fragment implements BaseActivit
     }
 
     /**
-     * Registers a new signal listener with TelephonyManager each time it is called.
+     * Registers a new signal listener with TelephonyManager and returns it, so the caller can
+     * remove it.
      */
-    public static void noSignal(final Context context) {
+    public static PhoneStateListener noSignal(final Context context) {
         PhoneStateListener mPhoneStatelistener = new PhoneStateListener() {
             public void onSignalStrengthsChanged(SignalStrength signalStrength) {
                 // A signal level below 1 (no bars, or unknown) triggers the no-signal warning.
@@ -412,6 +405,7 @@ public class EmergencyAssistanceFragment extends Fragment implements BaseActivit
         mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         mTelephonyManager.listen(mPhoneStatelistener,
                 PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+        return mPhoneStatelistener;
     }
 
     private static void showLowCoverage(Context context) {

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -132,10 +133,12 @@ public class EmergencyAssistanceFragmentTest {
         return shown;
     }
 
-    private static Dialog openDialog() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    private ActivityController<HomeActivity> home;
+
+    private Dialog openDialog() {
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        home.findViewById(R.id.emergency).performClick();
+        home.get().findViewById(R.id.emergency).performClick();
         return ShadowDialog.getLatestDialog();
     }
 
@@ -158,6 +161,11 @@ public class EmergencyAssistanceFragmentTest {
         dialog.findViewById(R.id.call_cg).performClick();
         assertCall("tel:3055354472");
         assertEquals("Calling Sector Miami\n\nYour Location\n" + miami, notifiedAndOverlay(miami));
+
+        // After a pause and resume the open dialog still follows the fix, south of the equator too.
+        home.pause().resume();
+        fix(-33.8688, 151.2093);
+        assertEquals(UtilityClass.getFormattedLocation(app()), text(dialog.getWindow().getDecorView(), R.id.latlong));
     }
 
     @Test
@@ -200,6 +208,13 @@ public class EmergencyAssistanceFragmentTest {
 
         shadowOf(tm).setSignalStrength(new SignalStrength());
         assertEquals("No Cellular Signal", latestTitle());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertTrue(warning.isShowing());
+
+        // Once the dialog is closed, no signal change brings the warning up again.
+        dialog.findViewById(R.id.cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(tm).setSignalStrength(new SignalStrength());
+        assertSame(warning, ShadowDialog.getLatestDialog());
     }
 }
