@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmergencyAssistanceFragmentTest {
-    static final String BOSTON = "42°21'36.4\"N  -71°3'32\"W";
+    static final String BOSTON = "42°21'36.4\"N  71°3'32\"W";
     private static long time = 1_000_000L;
 
     /** No fix from an earlier test: the app keeps its position in static fields. */
@@ -156,7 +156,7 @@ public class EmergencyAssistanceFragmentTest {
 
         // A fix off Miami, the open dialog follows it, and the call goes to that sector.
         fix(25.7617, -80.1918);
-        String miami = "25°45'42.1\"N  -80°11'30.5\"W";
+        String miami = "25°45'42.1\"N  80°11'30.5\"W";
         assertEquals(miami, text(dialog.getWindow().getDecorView(), R.id.latlong));
         dialog.findViewById(R.id.call_cg).performClick();
         assertCall("tel:3055354472");

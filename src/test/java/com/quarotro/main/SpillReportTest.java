@@ -42,7 +42,7 @@ public class SpillReportTest {
     public void eachScreenShowsTheFixInTheSavedFormatAndCallsWithOverlay() {
         Object[][] screens = {
                 {SpillReport.class, 1, R.id.callbuttonSR, "tel:800-424-8802", R.id.nrc_web,
-                        "http://www.nrc.uscg.mil", "42°21.606'N -71°3.534'W", "42°21.6'N -71°3.6'W"},
+                        "http://www.nrc.uscg.mil", "42°21.606'N 71°3.534'W", "42°21.6'N 71°3.6'W"},
                 {Waterways.class, 2, R.id.callbuttonWW, "tel:877-249-2824", R.id.waterways_web,
                         "http://americaswaterwaywatch.uscg.mil", "Latitude: 42.360  Longitude: -71.059",
                         "Latitude: 42.360  Longitude: -71.060"}};
