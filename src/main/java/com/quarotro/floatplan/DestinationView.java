@@ -122,9 +122,9 @@ public class DestinationView extends BaseActivity {
 
                     Intent intent = new Intent(getBaseContext(), GetTimeActivity.class);
                     intent.putExtra(TYPE,DEPART);
-                    // The hour is passed as HOUR_OF_DAY (0 to 23) and the AM/PM flag is passed
-                    // separately.
-                    intent.putExtra(DEFAULT_HOUR,c.get(Calendar.HOUR_OF_DAY));
+                    // The hour is passed on the 12-hour clock (12 for 0) that the picker shows,
+                    // and the AM/PM flag is passed separately.
+                    intent.putExtra(DEFAULT_HOUR,c.get(Calendar.HOUR) == 0 ? 12 : c.get(Calendar.HOUR));
                     intent.putExtra(DEFAULT_MINUTE,c.get(Calendar.MINUTE));
                     intent.putExtra(DEFAULT_MERIDEN,c.get(Calendar.AM_PM));
 
@@ -160,7 +160,7 @@ public class DestinationView extends BaseActivity {
 
                     Intent intent = new Intent(getBaseContext(), GetTimeActivity.class);
                     intent.putExtra(TYPE,ARRIVE);
-                    intent.putExtra(DEFAULT_HOUR,c.get(Calendar.HOUR_OF_DAY));
+                    intent.putExtra(DEFAULT_HOUR,c.get(Calendar.HOUR) == 0 ? 12 : c.get(Calendar.HOUR));
                     intent.putExtra(DEFAULT_MINUTE,c.get(Calendar.MINUTE));
                     intent.putExtra(DEFAULT_MERIDEN,c.get(Calendar.AM_PM));
 
@@ -179,7 +179,7 @@ public class DestinationView extends BaseActivity {
 
                     Intent intent = new Intent(getBaseContext(), GetTimeActivity.class);
                     intent.putExtra(TYPE,"check_in");
-                    intent.putExtra(DEFAULT_HOUR,c.get(Calendar.HOUR_OF_DAY));
+                    intent.putExtra(DEFAULT_HOUR,c.get(Calendar.HOUR) == 0 ? 12 : c.get(Calendar.HOUR));
                     intent.putExtra(DEFAULT_MINUTE,c.get(Calendar.MINUTE));
                     intent.putExtra(DEFAULT_MERIDEN,c.get(Calendar.AM_PM));
 

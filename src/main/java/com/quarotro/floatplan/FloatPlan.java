@@ -131,10 +131,9 @@ public class FloatPlan extends BaseActivity implements HeaderFragment.OnTabInter
                         // RESULT_OK, onActivityResult clears it, and after that the exit dialog
                         // keeps the trip.
                         isNewTrip = tripState;
+                        // The selected vessel and the name are written only when validation passes.
+                        saveVesselName();
                     }
-                    // The selected vessel and the name are written whenever a vessel exists, even
-                    // when validation fails.
-                    saveVesselName();
                 } else{
                     showNoVessel();
                 }

@@ -385,12 +385,13 @@ public class FloatPlan2 extends BaseActivity implements HeaderFragment.OnTabInte
 			editor.putString("other_equipment_name", otherText.getText().toString()
 					.trim());
 		}
-		// Position 0 means no category chosen, so nothing is written and the stored category stays
-		// as it was.
-		if (epirbCat.getSelectedItemPosition() > 0) {
+		// Without EPIRB, or at position 0 (no category chosen), any stored category is removed.
+		if (epirb.isChecked() && epirbCat.getSelectedItemPosition() > 0) {
 			editor.putInt("epirb_category", epirbCat.getSelectedItemPosition());
 			editor.putString("epirb_cat", epirbCat.getSelectedItem().toString()
 					.trim());
+		} else {
+			editor.remove("epirb_category").remove("epirb_cat");
 		}
 		// Marks this trip as having saved equipment selections.
 		editor.putBoolean("trip" + FloatPlan.tripId, true);

@@ -293,8 +293,8 @@ public class FloatPlan3 extends BaseActivity implements HeaderFragment.OnTabInte
 	}
 
 	/**
-	 * Clears only the fields useProfileInfo fills, plus the vehicle year. Persons on board, notes,
-	 * make, model, license and trailer fields keep their values.
+	 * Clears only the fields useProfileInfo fills. Persons on board, notes, vehicle year, make,
+	 * model, license and trailer fields keep their values.
 	 */
 	private void removeProfileInfo() {
 		name.setText("");
@@ -306,7 +306,6 @@ public class FloatPlan3 extends BaseActivity implements HeaderFragment.OnTabInte
 		city.setText("");
 		zip.setText("");
 		state.setSelection(0);
-		opYear.setText("");
 		opAge.setText("");
 	}
 

@@ -40,6 +40,8 @@ import com.quarotro.models.Plan;
 import com.quarotro.models.Vessels;
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import net.simonvt.numberpicker.NumberPicker;
 import org.junit.Before;
 import org.junit.Test;
@@ -158,6 +160,8 @@ public class FloatPlanTest {
         FloatPlan2 step2 = next(step1, FloatPlan2.class).get();
         type(step2, R.id.txtPfd, "4");
         ((CheckBox) v(step2, R.id.whistle)).setChecked(true);
+        ((CheckBox) v(step2, R.id.epirb)).setChecked(true);
+        ((Spinner) v(step2, R.id.epirb_category)).setSelection(1);
         click(step2, R.id.next);
         FloatPlan3 step3 = next(step2, FloatPlan3.class).get();
         String[] operator = {"3", "Ann", "Lee", "(305) 555-0100", "ann@example.com", "Pier 9"};
@@ -200,7 +204,10 @@ public class FloatPlanTest {
         step2 = next(step1, FloatPlan2.class).get();
         assertEquals("4", text(step2, R.id.txtPfd));
         assertTrue(((CheckBox) v(step2, R.id.whistle)).isChecked());
+        assertEquals(1, ((Spinner) v(step2, R.id.epirb_category)).getSelectedItemPosition());
+        ((CheckBox) v(step2, R.id.epirb)).setChecked(false);
         click(step2, R.id.next);
+        assertFalse(prefs("safety" + trip).contains("epirb_cat")); // no category without EPIRB
         step3 = next(step2, FloatPlan3.class).get();
         for (int k = 0; k < fields.length; k++) assertEquals(operator[k], text(step3, fields[k]));
         click(step3, R.id.next);
@@ -213,6 +220,10 @@ public class FloatPlanTest {
         DestinationView leg = next(step4, DestinationView.class).get();
         assertEquals("Key Biscayne", text(leg, R.id.txtDepartLocation));
         assertEquals("9:05 AM", text(leg, R.id.txtDepartTime));
+        TimeZone.setDefault(new SimpleTimeZone(84600000 - (int) (System.currentTimeMillis() % 86400000), "23:30"));
+        pick(leg, R.id.txtCheckInTime, GetTimeActivity.class, new int[0]); // picker left as opened
+        TimeZone.setDefault(null);
+        assertEquals("11:30 PM", text(leg, R.id.txtCheckInTime));
         passengers.setSelection(1);
         click(step4, R.id.edit_passengers);
         PassengerView cy = next(step4, PassengerView.class).get();
@@ -250,11 +261,13 @@ public class FloatPlanTest {
         assertEquals(NewVessel.class.getName(), add.getComponent().getClassName());
         assertEquals(0, add.getIntExtra("id", -1));
 
-        addPlan("Bay Trip", addVessel());
-        s1 = newTrip();
+        int trip = addPlan("Bay Trip", addVessel());
+        s1 = launch(FloatPlan.class, new Intent(app, FloatPlan.class).putExtra("trip_id", trip));
         type(s1, R.id.txtTripName, "");
         click(s1, R.id.next);
         assertEquals("Field Required", ((EditText) v(s1, R.id.txtTripName)).getError().toString());
+        assertEquals("Bay Trip", db.getPlan(trip).get(0).getTripName());
+        s1 = newTrip();
         type(s1, R.id.txtTripName, "bay trip");
         click(s1, R.id.next);
         assertEquals("Name Taken", title());
@@ -295,8 +308,10 @@ public class FloatPlanTest {
         assertEquals("Ann", text(s3, R.id.txtName));
         assertEquals("FL", ((Spinner) v(s3, R.id.state)).getSelectedItem().toString());
         assertEquals(R.id.female, ((RadioGroup) v(s3, R.id.radioGender)).getCheckedRadioButtonId());
+        type(s3, R.id.txtYear, "2015");
         use.performClick();
         assertEquals("", text(s3, R.id.txtName));
+        assertEquals("2015", text(s3, R.id.txtYear));
     }
 
     @Test
