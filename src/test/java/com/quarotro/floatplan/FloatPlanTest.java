@@ -31,7 +31,6 @@ import com.quarotro.helpers.DatabaseHandler;
 import com.quarotro.helpers.GetDate;
 import com.quarotro.helpers.GetTimeActivity;
 import com.quarotro.helpers.UtilityClass;
-import com.quarotro.main.HomeActivity;
 import com.quarotro.main.NewVessel;
 import com.quarotro.models.Contact;
 import com.quarotro.models.Destination;
@@ -281,12 +280,14 @@ public class FloatPlanTest {
         click(s1, R.id.cancel);
         click(dialog(), R.id.cancel);
         assertFalse(s1.isFinishing());
-        click(s1, R.id.home_tab);
+        // the action bar's menu item goes through the same dialog to the plan list
+        assertTrue(s1.getActionBar().isShowing());
+        assertTrue(shadowOf(s1).clickMenuItem(R.id.settings_button));
         assertEquals("Exit?", title());
         click(dialog(), R.id.ok);
         assertEquals(0, db.getPlanCount());
         assertTrue(s1.isFinishing());
-        assertEquals(HomeActivity.class.getName(), shadowOf(s1).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(FloatPlanSettings.class.getName(), shadowOf(s1).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
