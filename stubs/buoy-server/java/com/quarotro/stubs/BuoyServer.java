@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -25,7 +24,7 @@ import java.util.Map;
  * <li>{@code GET /get_observation.php?station=ID&fmt=xml}: that station's latest readings as
  * {@code <observation>} with one element per reading it has ({@code datetime, winddir,
  * windspeed, pressure, airtemp, watertemp, windgust, waveht, domperiod, meanwavedir}), or only a
- * {@code <msg>} when it has none; 404 for an unknown station, 400 when fmt is not xml.</li>
+ * {@code <msg>} when it has none.</li>
  * </ul>
  */
 public final class BuoyServer {
@@ -41,11 +40,11 @@ public final class BuoyServer {
 
     private BuoyServer(File data) throws IOException {
         for (String line : Files.readAllLines(data.toPath(), StandardCharsets.UTF_8)) {
-            if (line.trim().isEmpty() || line.startsWith("#")) {
+            if (line.startsWith("#")) {
                 continue;
             }
             String[] fields = line.split(",", -1);
-            stations.put(fields[0].trim(), fields);
+            stations.put(fields[0], fields);
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/ndbcmapstations.json", this::list);
@@ -78,44 +77,30 @@ public final class BuoyServer {
             if (json.charAt(json.length() - 1) == '}') {
                 json.append(',');
             }
-            json.append("{\"id\":\"").append(s[0].trim()).append("\",\"lat\":").append(s[1].trim())
-                    .append(",\"lon\":").append(s[2].trim()).append('}');
+            json.append("{\"id\":\"").append(s[0]).append("\",\"lat\":").append(s[1])
+                    .append(",\"lon\":").append(s[2]).append('}');
         }
         send(exchange, 200, "application/json", json.append("]}").toString());
     }
 
     private void observation(HttpExchange exchange) throws IOException {
-        Map<String, String> query = new LinkedHashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                query.put(pair.substring(0, eq),
-                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        String[] s = null;
+        for (String pair : exchange.getRequestURI().getQuery().split("&")) {
+            if (pair.startsWith("station=")) {
+                s = stations.get(pair.substring("station=".length()));
             }
-        }
-        if (!"xml".equals(query.get("fmt"))) {
-            send(exchange, 400, "text/plain", "fmt must be xml");
-            return;
-        }
-        String[] s = stations.get(query.get("station"));
-        if (s == null) {
-            send(exchange, 404, "text/plain", "no such station");
-            return;
         }
         List<String> elements = new ArrayList<>();
         for (int i = 0; i < READINGS.length; i++) {
-            String value = 3 + i < s.length ? s[3 + i].trim() : "";
-            if (!value.isEmpty()) {
-                elements.add("  <" + READINGS[i] + ">" + value.replace("&", "&amp;")
-                        .replace("<", "&lt;") + "</" + READINGS[i] + ">\n");
+            if (!s[3 + i].isEmpty()) {
+                elements.add("  <" + READINGS[i] + ">" + s[3 + i] + "</" + READINGS[i] + ">\n");
             }
         }
         if (elements.isEmpty()) {
             elements.add("  <msg>No recent meteorological data for this station.</msg>\n");
         }
         send(exchange, 200, "text/xml; charset=utf-8",
-                "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<observation id=\"" + s[0].trim()
+                "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<observation id=\"" + s[0]
                         + "\">\n" + String.join("", elements) + "</observation>\n");
     }
 

@@ -7,9 +7,7 @@ public final class LocationRequest {
     /** City-level accuracy at low power. */
     public static final int PRIORITY_LOW_POWER = 104;
 
-    private long interval = 60L * 60L * 1000L;
-    private long fastestInterval = -1;
-    private int priority = 102;
+    private long fastestInterval;
 
     private LocationRequest() {
     }
@@ -18,9 +16,8 @@ public final class LocationRequest {
         return new LocationRequest();
     }
 
-    /** The wanted time between updates, in milliseconds. */
+    /** Not kept: the stand-in asks for updates at the fastest interval. */
     public LocationRequest setInterval(long millis) {
-        interval = millis;
         return this;
     }
 
@@ -30,21 +27,12 @@ public final class LocationRequest {
         return this;
     }
 
-    /**
-     * Kept, but the stand-in listens to every provider the device has whatever the priority, so
-     * a fix from any of them is passed on.
-     */
+    /** Not kept: the stand-in listens to the GPS and network providers whatever the priority. */
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 
-    public long getInterval() {
-        return interval;
-    }
-
-    /** As set, or a sixth of the interval when never set. */
     public long getFastestInterval() {
-        return fastestInterval >= 0 ? fastestInterval : interval / 6;
+        return fastestInterval;
     }
 }

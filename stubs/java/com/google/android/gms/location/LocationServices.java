@@ -7,7 +7,7 @@ import com.google.android.gms.common.api.Api;
 public final class LocationServices {
 
     /** Passed to {@code GoogleApiClient.Builder.addApi}. */
-    public static final Api API = new Api("LocationServices.API");
+    public static final Api API = new Api();
 
     /** Location updates and the last known location, answered from Android's LocationManager. */
     public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();

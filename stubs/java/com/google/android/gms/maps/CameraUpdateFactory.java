@@ -11,9 +11,6 @@ public final class CameraUpdateFactory {
 
     /** Centres the camera on {@code latLng} at the given zoom level. */
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-        if (latLng == null) {
-            throw new NullPointerException("latLng");
-        }
         return new CameraUpdate(latLng, zoom);
     }
 }

@@ -107,20 +107,10 @@ public class GoogleMap {
 
     /**
      * Test hook, standing in for the user tapping {@code marker}: calls the marker-click listener
-     * as the real map does. When no listener consumes the tap, the camera centres on the marker
-     * (the default behaviour). Returns whether the listener consumed it.
-     *
-     * @throws IllegalArgumentException when the marker is not on this map (e.g. removed)
+     * as the real map does. Returns whether the listener consumed the tap.
      */
     public boolean performMarkerClick(Marker marker) {
-        if (!markers.contains(marker)) {
-            throw new IllegalArgumentException("The marker is not on this map.");
-        }
-        if (markerClickListener != null && markerClickListener.onMarkerClick(marker)) {
-            return true;
-        }
-        setCamera(marker.getPosition(), camera.zoom);
-        return false;
+        return markerClickListener.onMarkerClick(marker);
     }
 
     private void setCamera(LatLng target, float zoom) {

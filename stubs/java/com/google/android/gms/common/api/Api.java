@@ -6,15 +6,4 @@ package com.google.android.gms.common.api;
  * needs no set-up per service, so it is only a token.
  */
 public final class Api {
-
-    private final String name;
-
-    public Api(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

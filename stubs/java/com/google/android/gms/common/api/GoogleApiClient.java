@@ -70,9 +70,6 @@ public class GoogleApiClient {
     private final Runnable finishConnect = new Runnable() {
         @Override
         public void run() {
-            if (!connecting) {
-                return;
-            }
             connecting = false;
             connected = true;
             for (ConnectionCallbacks callback : new ArrayList<>(callbacks)) {

@@ -4,9 +4,6 @@ package com.google.android.gms.maps.model;
 /** A marker image, made by {@link BitmapDescriptorFactory}. */
 public final class BitmapDescriptor {
 
-    final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
+    BitmapDescriptor() {
     }
 }

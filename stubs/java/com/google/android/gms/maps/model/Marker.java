@@ -15,9 +15,6 @@ public final class Marker {
      * which {@link #remove()} takes this marker out of.
      */
     public Marker(MarkerOptions options, Collection<Marker> shownOn) {
-        if (options.position == null) {
-            throw new IllegalArgumentException("no position in marker options");
-        }
         this.position = options.position;
         this.title = options.title;
         this.shownOn = shownOn;

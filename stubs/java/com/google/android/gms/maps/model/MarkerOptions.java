@@ -6,9 +6,6 @@ public final class MarkerOptions {
 
     LatLng position;
     String title;
-    BitmapDescriptor icon;
-    float anchorU = 0.5f;
-    float anchorV = 1.0f;
 
     public MarkerOptions() {
     }
@@ -23,15 +20,13 @@ public final class MarkerOptions {
         return this;
     }
 
+    /** Not kept: the stand-in draws no markers. */
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
-    /** The point of the image, as fractions of its width and height, placed on the position. */
+    /** Not kept: the stand-in draws no markers. */
     public MarkerOptions anchor(float u, float v) {
-        anchorU = u;
-        anchorV = v;
         return this;
     }
 }
