@@ -83,8 +83,8 @@ public class FloatPlan4 extends BaseActivity  implements HeaderFragment.OnTabInt
     private static DatabaseHandler db;
     private static Spinner contacts;
     /**
-     * Created in pdfThread and dismissed in openEmailIntent, so it stays on screen for the whole
-     * PDF build.
+     * Created in pdfThread and dismissed in openEmailIntent or pdfFailed, so it stays on screen for
+     * the whole PDF build.
      */
     private static ProgressDialog pdfDialog;
 
@@ -934,6 +934,14 @@ private void loadContacts(){
         emailIntent.putExtra(Intent.EXTRA_STREAM, uris);
         emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(emailIntent, "Email:"));
+    }
+
+    /**
+     * Runs in place of openEmailIntent when the PDF could not be written.
+     */
+    public static void pdfFailed(Context context){
+        pdfDialog.dismiss();
+        UtilityClass.showOkMessage("The Float Plan could not be created, so nothing was sent.", "Stopped", context);
     }
 
     private static Uri getUriFromFile(Context context, File f){

@@ -322,8 +322,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                         DEPART_LOCATION, ARRIVE_LOCATION, MODE_OF_TRAVEL, STOP_REASON, CHECK_IN_TIME}, KEY_ID + "=?",
                 new String[]{String.valueOf(id)}, null, null, null, null);
         Destination contact;
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor.moveToFirst()) {
             contact = new Destination(Integer.parseInt(cursor.getString(0)),
                     cursor.getInt(1), cursor.getString(2), cursor.getString(3), cursor.getString(4),
                     cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getString(8),
@@ -331,6 +330,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         } else {
             contact = null;
         }
+        cursor.close();
         db.close();
         return contact;
     }
@@ -355,6 +355,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 planList.add(plan);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return planList;
     }
@@ -371,13 +372,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 new String[]{String.valueOf(title), String.valueOf(list), String.valueOf(text)},
                 null, null, null, null);
         ListViewItem checklist;
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor.moveToFirst()) {
             checklist = new ListViewItem(cursor.getInt(1), cursor.getInt(2),
                     cursor.getInt(3), cursor.getInt(4));
         } else {
             checklist = null;
         }
+        cursor.close();
         db.close();
         return checklist;
     }
@@ -393,8 +394,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                         KEY_LENGTH, KEY_PROP}, KEY_ID + "=?",
                 new String[]{String.valueOf(id)}, null, null, null, null);
         Vessels contact;
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor.moveToFirst()) {
             // Column indexes follow the projection above, not the table layout. Adding or
             // reordering projection entries shifts them.
             contact = new Vessels(Integer.parseInt(cursor.getString(0)),
@@ -403,6 +403,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         } else {
             contact = null;
         }
+        cursor.close();
         db.close();
         return contact;
     }
@@ -415,8 +416,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 KEY_ID + "=?",
                 new String[]{String.valueOf(id)}, null, null, null, null);
         Passengers contact;
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor.moveToFirst()) {
             // Trip id, gender and same_as_operator go through Integer.parseInt. The row must hold
             // numbers in those columns, because parseInt throws on null or non-numeric text.
             contact = new Passengers(Integer.parseInt(cursor.getString(0)),
@@ -427,6 +427,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             contact = null;
         }
 
+        cursor.close();
         db.close();
         return contact;
     }
@@ -441,8 +442,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 KEY_ID + "=?",
                 new String[]{String.valueOf(id)}, null, null, null, null);
         Contact contact;
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor.moveToFirst()) {
             contact = new Contact(Integer.parseInt(cursor.getString(0)),
                     (cursor.getInt(1)), cursor.getString(2),
                     cursor.getString(3));
@@ -451,6 +451,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         }
 
         // return contact
+        cursor.close();
         db.close();
         return contact;
     }
@@ -475,6 +476,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 planList.add(plan);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         // return plan list
         return planList;
@@ -508,6 +510,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 vesselList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         // return vessel list
         return vesselList;
@@ -542,6 +545,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 destList.add(dest);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         // return destination list
         return destList;
@@ -577,6 +581,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 passList.add(pass);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         // return passenger list
         return passList;
@@ -601,6 +606,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         // return contact list
         return contactList;
@@ -927,6 +933,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
         int tempCount = cursor.getCount();
+        cursor.close();
         db.close();
 
         // return count
@@ -941,6 +948,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
         int tempCount = cursor.getCount();
+        cursor.close();
         db.close();
 
         // return count
@@ -954,6 +962,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
         int tempCount = cursor.getCount();
+        cursor.close();
         db.close();
 
         // return count
@@ -968,8 +977,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
 
-        // return count
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
     /**
      * Counts the passengers stored under one trip id.
@@ -980,8 +990,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor cursor = db.query(TABLE_PASSENGER, new String[]{KEY_ID, TRIP_ID}, TRIP_ID + "=?",
         new String[]{String.valueOf(ID)}, null, null, null, null);
 
-        // return count
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
     /**
      * Counts the contacts stored under one trip id.
@@ -992,8 +1003,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor cursor = db.query(TABLE_CONTACT, new String[]{KEY_ID, TRIP_ID}, TRIP_ID + "=?",
                 new String[]{String.valueOf(ID)}, null, null, null, null);
 
-        // return count
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
     /**
      * Counts the rows sharing a checklist triple. With no uniqueness constraint, this can exceed
@@ -1008,8 +1020,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 new String[]{String.valueOf(title), String.valueOf(list), String.valueOf(text)},
                 null, null, null, null);
 
-        // return count
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
 
@@ -1056,6 +1069,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         if(cursor != null && cursor.moveToFirst()){
             id = cursor.getInt(0);
         }
+        cursor.close();
         db.close();
         return id;
     }

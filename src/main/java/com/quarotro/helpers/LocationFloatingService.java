@@ -95,7 +95,8 @@ public class LocationFloatingService extends Service {
             @Override
             public void onClick(View v) {
                 // Both fields are set to null after removal so onDestroy doesn't try to remove the
-                // views a second time.
+                // views a second time. Stopping the service lets the next start create the overlay
+                // again.
                 if (chatHead != null) {
                     windowManager.removeView(chatHead);
                 if (closeButton != null) {
@@ -104,6 +105,7 @@ public class LocationFloatingService extends Service {
                     closeButton = null;
                 }
                 }
+                stopSelf();
             }
         });
 

@@ -3,6 +3,8 @@ package com.quarotro.helpers;
 import android.content.Context;
 import android.location.Location;
 
+import com.quarotro.R;
+
 /**
  * Defines app-wide constants and utilities
  */
@@ -59,7 +61,7 @@ public final class LocationUtils {
         // If the location is valid
         if (currentLocation != null) {
             // Return the latitude and longitude as strings
-            return context.getString(5,
+            return context.getString(R.string.latitude_longitude,
                     currentLocation.getLatitude(),
                     currentLocation.getLongitude());
         } else {

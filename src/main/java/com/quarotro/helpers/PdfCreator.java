@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.quarotro.R;
 import com.quarotro.floatplan.FloatPlan4;
@@ -110,9 +112,9 @@ public class PdfCreator implements Runnable {
 	}
 
 	/**
-	 * Creates the pdf.
+	 * Creates the pdf. Returns false when the file or the form could not be written.
 	 */
-	public void createPdf() {
+	public boolean createPdf() {
 
 		// Five spaces, used as a horizontal gap between fields. It must exist before any section
 		// is written.
@@ -153,7 +155,9 @@ public class PdfCreator implements Runnable {
 
 		} catch (Exception e) {
 			e.getMessage();
+			return false;
 		}
+		return true;
 	}
 
 	/**
@@ -2159,7 +2163,16 @@ public class PdfCreator implements Runnable {
 	public void run() {
 		// create pdf file
 
-		createPdf();
+		if (!createPdf()) {
+			// Nothing is sent: the user is told on the main thread instead.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					FloatPlan4.pdfFailed(context);
+				}
+			});
+			return;
+		}
 
 		// Order matters here: createPdf opens the document and writes the form, addInstructions
 		// appends the reporting image, and addImage appends the vessel photo last. The document is

@@ -68,11 +68,11 @@ public class WebClient extends WebViewClient {
 			view.loadUrl("javascript:var dso = document.vsc_form.follow_up.value='DSO-VE'");
 			view.loadUrl("javascript:var dvc = document.vsc_form.backup_office.value='DVC-VC'");
 			view.loadUrl("javascript:document.vsc_form.submit();");
+			// Storing the view marks injection as done, so later onPageFinished calls on this
+			// client skip it.
+			webView = view;
 			if (loadListener != null) {
 				loadListener.onPageLoaded();
-				// Storing the view marks injection as done, so later onPageFinished calls on this
-				// client skip it.
-				webView = view;
 			}
 		}
 	}

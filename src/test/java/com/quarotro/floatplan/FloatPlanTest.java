@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -37,6 +38,7 @@ import com.quarotro.models.Destination;
 import com.quarotro.models.Passengers;
 import com.quarotro.models.Plan;
 import com.quarotro.models.Vessels;
+import java.io.File;
 import java.util.Calendar;
 import java.util.List;
 import java.util.SimpleTimeZone;
@@ -411,5 +413,16 @@ public class FloatPlanTest {
                 "4 Quantity On Board", "Bob Ray", "Key Biscayne", "Elliott Key", "9:05 AM", "Lunch", PHONE})
             assertTrue(value + " in\n" + pdf, pdf.contains(value));
         assertEquals(2, reader.getNumberOfPages()); // page 2: the reporting.png guide
+
+        // a float plan that cannot be written is reported, and nothing is sent
+        File written = new File(Environment.getExternalStorageDirectory() + FloatPlan4.APP_FILE, "float_plan.pdf");
+        assertTrue(written.delete() && written.mkdir());
+        click(s, R.id.btn_stored_trip);
+        click(planRow(1), R.id.use_plan);
+        click(dialog(), R.id.cancel);
+        type(dialog(), R.id.txtEmail1, "dee@example.com");
+        click(dialog(), R.id.btnSend);
+        assertTrue(Loopers.idleUntil(() -> dialog().findViewById(R.id.title) != null && "Stopped".equals(title()), 60000));
+        assertNull(shadowOf(s).getNextStartedActivity());
     }
 }

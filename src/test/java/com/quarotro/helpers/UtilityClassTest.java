@@ -37,6 +37,7 @@ public class UtilityClassTest {
         assertEquals("26\u00b00'S", UtilityClass.getFormattedLatitude(home, -25.9999999));
         format(2);
         assertEquals("Latitude: 18.465  Longitude: -66.106", UtilityClass.getFormattedLocation(home));
+        assertEquals("Latitude: 18.465500, Longitude: -66.105700", LocationUtils.getLatLng(home, fix));
 
         // a phone in Spanish writes decimal commas
         Locale before = Locale.getDefault();

@@ -28,6 +28,7 @@ import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 import com.quarotro.R;
 import com.quarotro.helpers.LocationFloatingService;
@@ -122,13 +123,17 @@ public class EmergencyAssistanceFragmentTest {
                 Robolectric.buildService(LocationFloatingService.class, started).create();
         WindowManager wm = (WindowManager) service.get().getSystemService(Context.WINDOW_SERVICE);
         String shown = null;
+        View close = null;
         for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (v instanceof ImageView && v.getContext() == service.get()) close = v;
             if (v instanceof TextView && v.getContext() == service.get()) {
                 assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                         ((WindowManager.LayoutParams) v.getLayoutParams()).type);
                 shown = ((TextView) v).getText().toString();
             }
         }
+        close.performClick(); // the close button ends the service, so the next call shows it again
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
         service.destroy();
         return shown;
     }
