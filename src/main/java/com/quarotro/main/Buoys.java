@@ -41,6 +41,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -255,7 +256,7 @@ public class Buoys extends BaseActivity {
         final ProgressDialog savingDialog = new ProgressDialog(this);
 
         savingDialog.setMessage("Getting Buoy Data");
-        // Cancelable so the user can close it. Only a response dismisses it here.
+        // Cancelable so the user can close it. A response or a failure dismisses it here.
         savingDialog.setCancelable(true);
         savingDialog.setIndeterminate(true);
         if (savingDialog != null) {
@@ -291,6 +292,9 @@ public class Buoys extends BaseActivity {
             @Override
             public void onFailure(Call call, Throwable t) {
                 Log.d("TAG", "onFailure: "+t.getMessage());
+                // Without a list, as without a body: the no-data dialog.
+                savingDialog.dismiss();
+                addBuoysToMap(null);
             }
         });
     }
@@ -445,6 +449,11 @@ public class Buoys extends BaseActivity {
                 // message fails.
                 savingDialog.dismiss();
                 StationData stationData = response.body();
+                // An error status has no body. It is reported as a failed request.
+                if (stationData == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 DecimalFormat df;
                 double lat;
                 double lon;
@@ -516,6 +525,8 @@ public class Buoys extends BaseActivity {
             @Override
             public void onFailure(Call<StationData> call, Throwable t) {
                 Log.d("TAG", "onFailure: " + t.getMessage());
+                savingDialog.dismiss();
+                UtilityClass.showOkMessage(getString(R.string.no_buoy_data_message), getString(R.string.warning), Buoys.this);
             }
         });
     }

@@ -246,7 +246,7 @@ public class NavigationRulesActivity extends BaseActivity {
 
         // Static so any screen can show this dialog with its own Context. The header is parsed as
         // HTML. Image 0 means no picture, empty linkText hides the rule link and its label, and a
-        // null link hides the lower link row.
+        // null or empty link hides the lower link row.
         final Dialog dialog = new Dialog(context);
         // use list_view_item.xml as the dialog layout
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -267,10 +267,11 @@ public class NavigationRulesActivity extends BaseActivity {
         String mimeType = "text/html; charset=UTF-8";
         String encoding = null;
         // The message is inserted into the HTML unchanged, so tags in the string resources are
-        // rendered as markup.
+        // rendered as markup. Loaded with a base URL, so the # of the colour is not read as the
+        // start of a URL fragment.
         String htmlText = "<html><body><p align='justify'><font color='" + color + "' size='4'>" +
                 message + "</font></p></body></html>";
-        text.loadData(htmlText, mimeType, encoding);
+        text.loadDataWithBaseURL(null, htmlText, mimeType, encoding, null);
 
         if (image != 0) {
             // if there's image, set this image
@@ -293,7 +294,7 @@ public class NavigationRulesActivity extends BaseActivity {
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
         rule_link.setText(content);
 
-        if (link != null) {
+        if (link != null && !"".equals(link)) {
             uscg_boating_link.setText(Html.fromHtml("<u>" + link + "</u>"));
             uscg_boating_link.setOnClickListener(new View.OnClickListener() {
 

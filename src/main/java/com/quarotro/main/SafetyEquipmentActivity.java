@@ -168,20 +168,20 @@ public class SafetyEquipmentActivity extends BaseActivity {
 			values.add(new ListViewItem(R.drawable.usamap, R.string.additional_state, R.string.additional_state_info, "", 0));	
 			
 			// These header assignments run in order and the last match wins. For a 10 ft vessel,
-			// the "<26" text is replaced by the "Up to and Including 16 feet" text. Over 65 ft no
+			// the "<26" text is replaced by the "Up to and Including 16 feet" text. From 65 ft no
 			// branch matches and head keeps its previous value.
 			if(Integer.parseInt(the_len) <26){
 				head = "Length: " + the_len + " ft.<br />Propulsion: " + propulsion[Integer.parseInt(propType)] + "<br />Category: <26)";	
 			}
-			if( Integer.parseInt(the_len ) >= 40 && Integer.parseInt(the_len ) <= 65 )
+			if( Integer.parseInt(the_len ) >= 40 && Integer.parseInt(the_len ) < 65 )
 			{
 				head = "Length: " + the_len + " ft.<br />Propulsion: " + propulsion[Integer.parseInt(propType)] + "<br />Category: >=40 and < 65) ";	
 			}	
 			if(Integer.parseInt(the_len) <= 16){
-				// && binds tighter than ||, so "Powered" here means the_type 1, 2 or 7 to 9. This
+				// && binds tighter than ||, so "Powered" here means the_type 1, 2 or 7 to 10. This
 				// is the only check that reads the parameter the_type; the others read the field
 				// propType.
-				if(Integer.parseInt(the_type)==1 || Integer.parseInt(the_type)==2 || Integer.parseInt(the_type)>6 && Integer.parseInt(the_type)<10){
+				if(Integer.parseInt(the_type)==1 || Integer.parseInt(the_type)==2 || Integer.parseInt(the_type)>6 && Integer.parseInt(the_type)<11){
 					head = "Length: " + the_len + " ft.<br />Propulsion: " + propulsion[Integer.parseInt(propType)] + "<br />Category: Up to and Including 16 feet (Powered)";	
 				}else{
 					head = "Length: " + the_len + " ft.<br />Propulsion: " + propulsion[Integer.parseInt(propType)] + "<br />Category: Up to and Including 16 feet (Non-Powered)";

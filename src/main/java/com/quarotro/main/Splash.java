@@ -12,6 +12,7 @@ import com.quarotro.helpers.UtilityClass;
 public class Splash extends SherlockFragmentActivity {
 	private SharedPreferences settings;
 	private static final String PREFS_NAME = "Pref_File";
+	private CountDownTimer splashScreen;
 
 	@Override
 	protected void onCreate( Bundle savedInstanceState ) {
@@ -27,7 +28,7 @@ public class Splash extends SherlockFragmentActivity {
 	/* splash screen timer */
 	private void createSplash() {
 		// Keeps the splash for 1.5 s. The ticks every 0.8 s do nothing.
-		CountDownTimer splashScreen = new CountDownTimer( 1500, 800 ) {
+		splashScreen = new CountDownTimer( 1500, 800 ) {
 			@Override
 			public void onTick( long millisUntilFinished ) {
 			}
@@ -48,5 +49,12 @@ public class Splash extends SherlockFragmentActivity {
 			}
 		};
 		splashScreen.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving the splash (back) before the timer ends cancels it, so no screen opens later.
+		splashScreen.cancel();
+		super.onDestroy();
 	}
 }

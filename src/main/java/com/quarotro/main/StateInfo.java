@@ -235,7 +235,7 @@ public class StateInfo extends BaseActivity{
                 break;
             case 36:
                 agency += "NC Wildlife Resources Comm\nDiv of Enforcement";
-                url = "http://www.ncwildlife.org/SafetyEquipmentActivity.aspx";
+                url = "http://www.ncwildlife.org/Boating.aspx";
                 break;
             case 37:
                 agency += "ND Game & Fish Dept\nConservation & Communications Div";

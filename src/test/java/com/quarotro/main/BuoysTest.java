@@ -129,6 +129,16 @@ public class BuoysTest {
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(41.30, -71.40), 10f));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(new TreeSet<>(Arrays.asList("nrb01", "nrb02")), titles());
+
+        // a server that no longer knows the station answers 404: a warning, and the map stays
+        server.stop();
+        File empty = File.createTempFile("stations", ".csv");
+        empty.deleteOnExit();
+        server = BuoyServer.start(empty);
+        buoys.getSharedPreferences("Pref_File", Context.MODE_PRIVATE).edit().putString("buoy_server", server.url()).commit();
+        buoys.findViewById(R.id.closest_buoy).performClick();
+        assertEquals(buoys.getString(R.string.no_buoy_data_message), text(dialogTitled(buoys.getString(R.string.warning)), R.id.text));
+        assertTrue(!buoys.isFinishing());
     }
 
     @Test

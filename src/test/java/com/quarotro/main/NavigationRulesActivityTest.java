@@ -38,7 +38,7 @@ public class NavigationRulesActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.inland_international),
                 ((TextView) dialog.findViewById(R.id.title)).getText().toString());
-        assertTrue(shadowOf((WebView) dialog.findViewById(R.id.text)).getLastLoadData().data
+        assertTrue(shadowOf((WebView) dialog.findViewById(R.id.text)).getLastLoadDataWithBaseURL().data
                 .contains(activity.getString(R.string.inland_international_text)));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.rule_image).getVisibility());
         dialog.findViewById(R.id.rule_link).performClick();

@@ -64,7 +64,7 @@ public class SafetyEquipmentActivityTest {
     }
 
     private static String shown() {
-        return shadowOf((WebView) ShadowDialog.getLatestDialog().findViewById(R.id.text)).getLastLoadData().data;
+        return shadowOf((WebView) ShadowDialog.getLatestDialog().findViewById(R.id.text)).getLastLoadDataWithBaseURL().data;
     }
 
     private static Intent started(SafetyEquipmentActivity a) { return shadowOf(a).getNextStartedActivity(); }

@@ -32,6 +32,10 @@ public class StateInfoTest {
         Intent web = shadowOf(a).getNextStartedActivity();
         assertEquals(WebViewClass.class.getName(), web.getComponent().getClassName());
         assertEquals("http://www.dbw.parks.ca.gov/", web.getStringExtra("url"));
+        ((Spinner) a.findViewById(R.id.states_spinner)).setSelection(36);
+        ShadowLooper.idleMainLooper();
+        a.findViewById(R.id.Link).performClick();
+        assertEquals("http://www.ncwildlife.org/Boating.aspx", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
 
         a.findViewById(R.id.reporting_requirements).performClick();
         assertEquals(a.getString(R.string.accident_reporting_requirements),

@@ -24,7 +24,7 @@ import java.util.Map;
  * <li>{@code GET /get_observation.php?station=ID&fmt=xml}: that station's latest readings as
  * {@code <observation>} with one element per reading it has ({@code datetime, winddir,
  * windspeed, pressure, airtemp, watertemp, windgust, waveht, domperiod, meanwavedir}), or only a
- * {@code <msg>} when it has none.</li>
+ * {@code <msg>} when it has none; 404 Not Found for a station it does not know.</li>
  * </ul>
  */
 public final class BuoyServer {
@@ -89,6 +89,11 @@ public final class BuoyServer {
             if (pair.startsWith("station=")) {
                 s = stations.get(pair.substring("station=".length()));
             }
+        }
+        if (s == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
         }
         List<String> elements = new ArrayList<>();
         for (int i = 0; i < READINGS.length; i++) {
