@@ -75,16 +75,17 @@ public class DestinationView extends BaseActivity {
         modeOfTravel.setBackgroundResource(R.drawable.textlong3);
 
         // In add mode Delete is hidden, and the departure field is prefilled with arrive_location
-        // from the destination_info row with the highest id. The prefill happens only if the trip
-        // already has destinations, so a trip's first leg starts empty.
+        // from this trip's destination_info row with the highest id. The prefill happens only if
+        // the trip already has destinations, so a trip's first leg starts empty.
         if(destinationId == 0){ deleteDest.setVisibility(View.GONE);
             SQLiteDatabase rDb = db.getReadableDatabase();
-            String query = "SELECT * FROM destination_info order by id Desc";
-            Cursor cursor = rDb.rawQuery(query, null);
+            String query = "SELECT * FROM destination_info where trip_id = ? order by id Desc";
+            Cursor cursor = rDb.rawQuery(query, new String[]{String.valueOf(tripId)});
             if(db.getDestinationCount(tripId) > 0 && cursor.moveToFirst()) {
                 String arriveLocation = cursor.getString(cursor.getColumnIndex("arrive_location"));
                 departDest.setText(arriveLocation);
             }
+            cursor.close();
 
         }else{
             loadExistingDestination();
@@ -322,6 +323,7 @@ public class DestinationView extends BaseActivity {
             this.checkInTime.setText(checkIn);
 
         }
+        cursor.close();
     }
     /**
      * Calendar.MONTH is 0-based, so March (2) is written as 3. Day and month are not padded.

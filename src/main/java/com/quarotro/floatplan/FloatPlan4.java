@@ -338,6 +338,7 @@ public class FloatPlan4 extends BaseActivity  implements HeaderFragment.OnTabInt
 	    	name.setText(_name);
 	    	phone.setText(_phone);
     	}
+    	c.close();
         
         alert.show();
         
@@ -904,15 +905,15 @@ private void loadContacts(){
         contacts.add(email1.getText().toString().trim());
         contacts.add(email2.getText().toString().trim());
         contacts.add(email3.getText().toString().trim());
-        StringBuffer emails = new StringBuffer();
+        ArrayList<String> emails = new ArrayList<>();
         for(String x : contacts){
             if(!"".equals(x)){
-                emails.append(x + ", ");
+                emails.add(x);
             }
         }
 
-        // The whole joined list is passed as the single element of EXTRA_EMAIL.
-        String[] email = new String[]{emails.toString()};
+        // Each filled field is a recipient of its own in EXTRA_EMAIL.
+        String[] email = emails.toArray(new String[0]);
 
         ArrayList<Uri> uris = new ArrayList<>();
         File f = getFloatPlanFile(context);

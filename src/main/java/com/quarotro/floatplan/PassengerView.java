@@ -156,12 +156,12 @@ public class PassengerView extends BaseActivity {
     }
 
     private void getOperatorAddress() {
-        // The operator profile for this trip. Missing keys read as "".
+        // The operator profile for this trip. Missing keys read as "", the state as "Select".
         SharedPreferences preferences = getSharedPreferences("trip_profile" + tripId, 0);
         String address = preferences.getString("address", "");
         String city = preferences.getString("city", "");
         String zip = preferences.getString("zip", "");
-        String state = preferences.getString("state", "");
+        String state = preferences.getString("state", "Select");
 
         // Counts as having no address only when address, city and zip are all empty and state is
         // "Select".
@@ -256,6 +256,7 @@ public class PassengerView extends BaseActivity {
             if (!state.equalsIgnoreCase(operatorState)) {
                 change += 1;
             }
+            c.close();
         }
 
         return change > 0;
@@ -312,6 +313,7 @@ public class PassengerView extends BaseActivity {
                     sameAsOperator.setChecked(false);
                 }
             }
+            c.close();
         }
     }
 }

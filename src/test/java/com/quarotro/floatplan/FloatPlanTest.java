@@ -1,5 +1,6 @@
 package com.quarotro.floatplan;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -248,6 +249,11 @@ public class FloatPlanTest {
         assertEquals(PHONE, db.getAllContacts(copy).get(0).getPhone());
         assertEquals("4", prefs("safety" + copy).getString("pfd", ""));
         assertEquals("Ann", prefs("trip_profile" + copy).getString("name", ""));
+
+        // a new leg starts where this trip's last leg ended, though the newest leg is another trip's
+        db.addDestination(new Destination(copy, "", "", "", "", "Boca Chita", "Nassau", "", "", ""));
+        DestinationView added = launch(DestinationView.class, new Intent(app, DestinationView.class).putExtra("trip_id", trip));
+        assertEquals("Boca Chita", text(added, R.id.txtDepartLocation));
     }
 
     @Test
@@ -396,12 +402,13 @@ public class FloatPlanTest {
         s.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("Send Float Plan", title());
         type(dialog(), R.id.txtEmail1, "dee@example.com");
+        type(dialog(), R.id.txtEmail3, "joe@example.com");
         click(dialog(), R.id.btnSend);
         assertTrue(Loopers.idleUntil(() -> shadowOf(s).peekNextStartedActivity() != null, 60000));
 
         Intent email = shadowOf(s).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, email.getAction());
-        assertEquals("dee@example.com, ", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertArrayEquals(new String[]{"dee@example.com", "joe@example.com"}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Float Plan from Ann Lee", email.getStringExtra(Intent.EXTRA_SUBJECT));
         Uri uri = email.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
         assertEquals("content://com.quarotro.file.provider/float_plan/float_plan.pdf", uri.toString());
