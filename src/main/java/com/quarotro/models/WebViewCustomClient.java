@@ -22,15 +22,19 @@ public class WebViewCustomClient extends WebViewClient{
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        // Navigation stays inside this view.
+        // Navigation stays inside this view. The link is loaded here, so the default load is
+        // cancelled.
         view.loadUrl(url);
-        return super.shouldOverrideUrlLoading(view, url);
+        return true;
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        // Each page start opens a new dialog.
+        // Each page start opens a new dialog, in place of one a previous start left open.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage(context.getString(R.string.loading_page));
         progressDialog.show();

@@ -38,9 +38,10 @@ public class WebViewClassTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
-        client.onPageFinished(web, "http://www.uscg.mil");
-        assertFalse(loading.isShowing());
-        client.shouldOverrideUrlLoading(web, "http://www.uscg.mil/news");
+        client.onPageStarted(web, "https://www.uscg.mil", null); // a redirect starts again
+        client.onPageFinished(web, "https://www.uscg.mil");
+        assertFalse(loading.isShowing() || ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://www.uscg.mil/news")); // loaded once, here
         assertEquals("http://www.uscg.mil/news", shadowOf(web).getLastLoadedUrl());
     }
 }
