@@ -288,9 +288,8 @@ public class PdfCreator implements Runnable {
 		// Kept in a field because vesselInfo, personsOnBoard and addRedCell read it later.
 		// createHeader must therefore run before any of them.
 		String settings = "trip_profile" + tripId;
-		// Mode 0 is Context.MODE_PRIVATE. Each trip has its own preferences file, for example
-		// "trip_profile7" for trip 7.
-		operatorSettings = context.getSharedPreferences(settings, 0);
+		// Each trip has its own preferences file, for example "trip_profile7" for trip 7.
+		operatorSettings = context.getSharedPreferences(settings, Context.MODE_PRIVATE);
 
 		c1 = new PdfPCell();
 		c1.setBorder(Rectangle.NO_BORDER);
@@ -366,7 +365,7 @@ public class PdfCreator implements Runnable {
 		// get vessel specific shared preferences
 		String settings = "vessel" + vesselData.getID();
 		SharedPreferences vesselSettings = context.getSharedPreferences(
-				settings, 0);
+				settings, Context.MODE_PRIVATE);
 
 		// get the string arrays from resources
 		Resources res = context.getResources();
@@ -677,7 +676,7 @@ public class PdfCreator implements Runnable {
 		// get trip specific shared preferences
 		String settings = "safety" + tripId;
 		SharedPreferences safetySettings = context.getSharedPreferences(
-				settings, 0);
+				settings, Context.MODE_PRIVATE);
 
 		Paragraph ssp = new Paragraph();
 
@@ -2050,7 +2049,7 @@ public class PdfCreator implements Runnable {
 		// get image from vessel specific shared preferences
 		String settings = "vessel" + vesselData.getID();
 		SharedPreferences getSettings = context.getSharedPreferences(settings,
-				0);
+				Context.MODE_PRIVATE);
 
 		// The same empty chapter title as in addContent, so the vessel image starts on its own
 		// chapter.
