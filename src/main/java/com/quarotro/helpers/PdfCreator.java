@@ -358,9 +358,9 @@ public class PdfCreator implements Runnable {
 		List<Plan> planInfo = db.getPlan(tripId);
 		// Requires at least one plan row for this trip. An empty list throws
 		// IndexOutOfBoundsException before any vessel data is read.
-		int plan = planInfo.get(0).getVessel();
+		int vesselId = planInfo.get(0).getVessel();
 
-		Vessels vesselData = db.getVessel(plan);
+		Vessels vesselData = db.getVessel(vesselId);
 
 		// get vessel specific shared preferences
 		String settings = "vessel" + vesselData.getID();
@@ -2042,13 +2042,13 @@ public class PdfCreator implements Runnable {
 		// least one plan row for the trip.
 		List<Plan> planInfo = db.getPlan(tripId);
 
-		int plan = planInfo.get(0).getVessel();
+		int vesselId = planInfo.get(0).getVessel();
 
-		Vessels vesselData = db.getVessel(plan);
+		Vessels vesselData = db.getVessel(vesselId);
 
 		// get image from vessel specific shared preferences
 		String settings = "vessel" + vesselData.getID();
-		SharedPreferences getSettings = context.getSharedPreferences(settings,
+		SharedPreferences vesselSettings = context.getSharedPreferences(settings,
 				Context.MODE_PRIVATE);
 
 		// The same empty chapter title as in addContent, so the vessel image starts on its own
@@ -2081,7 +2081,7 @@ public class PdfCreator implements Runnable {
 			c1.setPaddingBottom(3);
 			headerTable.addCell(c1);
 
-			c1 = new PdfPCell(getVesselImage(getSettings.getString("imagePath",
+			c1 = new PdfPCell(getVesselImage(vesselSettings.getString("imagePath",
 					"")));
 			c1.setBorder(Rectangle.NO_BORDER);
 			c1.setHorizontalAlignment(Element.ALIGN_CENTER);
