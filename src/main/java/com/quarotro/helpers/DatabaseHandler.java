@@ -321,18 +321,18 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                         TRIP_ID, DEPART_DATE, DEPART_TIME, ARRIVE_DATE, ARRIVE_TIME,
                         DEPART_LOCATION, ARRIVE_LOCATION, MODE_OF_TRAVEL, STOP_REASON, CHECK_IN_TIME}, KEY_ID + "=?",
                 new String[]{String.valueOf(id)}, null, null, null, null);
-        Destination contact;
+        Destination destination;
         if (cursor.moveToFirst()) {
-            contact = new Destination(Integer.parseInt(cursor.getString(0)),
+            destination = new Destination(Integer.parseInt(cursor.getString(0)),
                     cursor.getInt(1), cursor.getString(2), cursor.getString(3), cursor.getString(4),
                     cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getString(8),
                     cursor.getString(9), cursor.getString(10));
         } else {
-            contact = null;
+            destination = null;
         }
         cursor.close();
         db.close();
-        return contact;
+        return destination;
     }
     /**
      * Matches on the primary key, so the list holds zero or one plan. The vessel id is parsed with
@@ -393,19 +393,19 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                         KEY_NAME, KEY_PORT, KEY_DOCUMENTATION, KEY_YEAR, KEY_MAKE, KEY_MODEL,
                         KEY_LENGTH, KEY_PROP}, KEY_ID + "=?",
                 new String[]{String.valueOf(id)}, null, null, null, null);
-        Vessels contact;
+        Vessels vessel;
         if (cursor.moveToFirst()) {
             // Column indexes follow the projection above, not the table layout. Adding or
             // reordering projection entries shifts them.
-            contact = new Vessels(Integer.parseInt(cursor.getString(0)),
+            vessel = new Vessels(Integer.parseInt(cursor.getString(0)),
                     cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4),
                     cursor.getString(5), cursor.getString(6), cursor.getString(7), cursor.getInt(8));
         } else {
-            contact = null;
+            vessel = null;
         }
         cursor.close();
         db.close();
-        return contact;
+        return vessel;
     }
     Passengers getPassengers(int id) {
         SQLiteDatabase db = this.getReadableDatabase();
@@ -415,21 +415,21 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                         PASS_NOTES, SAME_AS_OPERATOR},
                 KEY_ID + "=?",
                 new String[]{String.valueOf(id)}, null, null, null, null);
-        Passengers contact;
+        Passengers passenger;
         if (cursor.moveToFirst()) {
             // Trip id, gender and same_as_operator go through Integer.parseInt. The row must hold
             // numbers in those columns, because parseInt throws on null or non-numeric text.
-            contact = new Passengers(Integer.parseInt(cursor.getString(0)),
+            passenger = new Passengers(Integer.parseInt(cursor.getString(0)),
                     Integer.parseInt(cursor.getString(1)), cursor.getString(2), cursor.getString(3),
                     cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(7),
                     Integer.parseInt(cursor.getString(8)), cursor.getString(9), Integer.parseInt(cursor.getString(10)));
         } else {
-            contact = null;
+            passenger = null;
         }
 
         cursor.close();
         db.close();
-        return contact;
+        return passenger;
     }
     /**
      * Reads at most one contact. Column 1 is trip_id, read directly as an int.
@@ -495,19 +495,19 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                Vessels contact = new Vessels();
-                contact.setID(Integer.parseInt(cursor.getString(0)));
-                contact.setName(cursor.getString(1));
-                contact.setHailingPort(cursor.getString(2));
-                contact.setDocumentation(cursor.getString(3));
-                contact.setYear(cursor.getString(4));
-                contact.setMake(cursor.getString(5));
-                contact.setModel(cursor.getString(6));
-                contact.setLength(cursor.getString(7));
-                contact.setProp(cursor.getInt(8));
+                Vessels vessel = new Vessels();
+                vessel.setID(Integer.parseInt(cursor.getString(0)));
+                vessel.setName(cursor.getString(1));
+                vessel.setHailingPort(cursor.getString(2));
+                vessel.setDocumentation(cursor.getString(3));
+                vessel.setYear(cursor.getString(4));
+                vessel.setMake(cursor.getString(5));
+                vessel.setModel(cursor.getString(6));
+                vessel.setLength(cursor.getString(7));
+                vessel.setProp(cursor.getInt(8));
 
                 // Adding vessel to list
-                vesselList.add(contact);
+                vesselList.add(vessel);
             } while (cursor.moveToNext());
         }
         cursor.close();
