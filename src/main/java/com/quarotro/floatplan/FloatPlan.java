@@ -143,14 +143,14 @@ public class FloatPlan extends BaseActivity implements HeaderFragment.OnTabInter
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode==ADD_VESSEL){
-            // -1 is Activity.RESULT_OK. A cancelled add leaves the spinner unchanged.
-            if(resultCode==-1){
+            // A cancelled add leaves the spinner unchanged.
+            if(resultCode==RESULT_OK){
                 loadSpinnerData();
                 int vesselId = data.getIntExtra("vesselId",0);
                 loadAddedVessel(vesselId);
             }
         }else if(requestCode==SAVE_TRIP_STATE){
-            if(resultCode==-1){
+            if(resultCode==RESULT_OK){
                 isNewTrip = false;
                 tripState = data.getBooleanExtra("trip_state", false);
 
