@@ -110,7 +110,7 @@ public class FloatPlan3 extends BaseActivity implements HeaderFragment.OnTabInte
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.float_plan3);
 		UtilityClass.setupUI(findViewById(R.id.float_plan3_bg), this);
-		settings = this.getSharedPreferences("Pref_File", 0);
+		settings = this.getSharedPreferences("Pref_File", Context.MODE_PRIVATE);
 		UtilityClass.f3 = FloatPlan3.this;
 		ProfileFull.initializeStates();
 		states = ProfileFull.states;
@@ -321,7 +321,7 @@ public class FloatPlan3 extends BaseActivity implements HeaderFragment.OnTabInte
 	 * Static, so it reads whatever widgets the latest onCreate assigned to the static fields.
 	 */
 	public static void saveTripOpInfo(int tripId, Context context) {
-		SharedPreferences.Editor editor = context.getSharedPreferences("trip_profile" + tripId, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("trip_profile" + tripId, Context.MODE_PRIVATE).edit();
 		editor.putString("persons_onboard", personsOnboard.getText().toString().trim());
 		editor.putString("name", name.getText().toString().trim());
 		editor.putString("last_name", lastName.getText().toString().trim());
@@ -476,7 +476,7 @@ public class FloatPlan3 extends BaseActivity implements HeaderFragment.OnTabInte
 	private boolean isProfileInfoChanged(int tripId) {
 		boolean changed = false;
 		int changes = 0;
-		SharedPreferences prefs = getSharedPreferences("trip_profile" + tripId, 0);
+		SharedPreferences prefs = getSharedPreferences("trip_profile" + tripId, Context.MODE_PRIVATE);
 		if (!settings.getString("name", "").equals(prefs.getString("name", "")))
 			changes++;
 		if (!settings.getString("last_name", "").equals(prefs.getString("last_name", "")))
@@ -496,7 +496,7 @@ public class FloatPlan3 extends BaseActivity implements HeaderFragment.OnTabInte
 	 * selects index 0.
 	 */
 	private void fillExistingInfo(int tripId) {
-		SharedPreferences prefs = getSharedPreferences("trip_profile" + tripId, 0);
+		SharedPreferences prefs = getSharedPreferences("trip_profile" + tripId, Context.MODE_PRIVATE);
 		String personsOnboard = prefs.getString("persons_onboard", null);
 		String name = prefs.getString("name", null);
 		String lastName = prefs.getString("last_name", null);

@@ -160,7 +160,7 @@ public class FloatPlanSettings extends BaseActivity {
     private static void deletePlan(int tripId, Context context) {
         // The deleted plan's own safety preferences. clear() plus commit() empties that file
         // synchronously.
-        SharedPreferences preferences = context.getSharedPreferences("safety" + tripId, 0);
+        SharedPreferences preferences = context.getSharedPreferences("safety" + tripId, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         // Destination and passenger rows for the trip are deleted before the plan row. Ids are
         // passed as strings.

@@ -157,7 +157,7 @@ public class PassengerView extends BaseActivity {
 
     private void getOperatorAddress() {
         // The operator profile for this trip. Missing keys read as "", the state as "Select".
-        SharedPreferences preferences = getSharedPreferences("trip_profile" + tripId, 0);
+        SharedPreferences preferences = getSharedPreferences("trip_profile" + tripId, MODE_PRIVATE);
         String address = preferences.getString("address", "");
         String city = preferences.getString("city", "");
         String zip = preferences.getString("zip", "");
@@ -235,7 +235,7 @@ public class PassengerView extends BaseActivity {
                 operatorState = c.getString(c.getColumnIndex("state"));
             }
 
-            SharedPreferences preferences = getSharedPreferences("trip_profile" + tripId, 0);
+            SharedPreferences preferences = getSharedPreferences("trip_profile" + tripId, MODE_PRIVATE);
             String address = preferences.getString("address", "");
             String city = preferences.getString("city", "");
             String zip = preferences.getString("zip", "");
