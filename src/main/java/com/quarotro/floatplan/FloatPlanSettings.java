@@ -216,7 +216,7 @@ public class FloatPlanSettings extends BaseActivity {
                 if (validateVesselExist(tripId, context)) {
                     if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                        ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, FloatPlan4.PERMISSION_WRITE_STORAGE);
                     } else FloatPlan4.sendPlan(context, tripId);
                 }
             }
@@ -231,7 +231,7 @@ public class FloatPlanSettings extends BaseActivity {
         // Code 1 matches the request in showUseFloatPlanDialog. An empty grantResults (interrupted
         // request) counts as denied.
         switch (requestCode) {
-            case 1:
+            case FloatPlan4.PERMISSION_WRITE_STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     FloatPlan4.sendPlan(this, tripId);
                 } else {
