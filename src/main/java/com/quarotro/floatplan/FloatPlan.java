@@ -310,7 +310,7 @@ public class FloatPlan extends BaseActivity implements HeaderFragment.OnTabInter
         // The loop continues past a match, so if two entries share the id, the last one is
         // selected.
         for (i = 0; i < dataAdapter.getCount(); i++) {
-            if(Integer.parseInt(((SpinnerObject)dataAdapter.getItem(i)).getId()) == vesselId)
+            if(Integer.parseInt(dataAdapter.getItem(i).getId()) == vesselId)
                 vessels.setSelection(i);
         }
     }
@@ -328,7 +328,7 @@ public class FloatPlan extends BaseActivity implements HeaderFragment.OnTabInter
             }
             int i = 0;
             for (i = 0; i < dataAdapter.getCount(); i++) {
-                if(Integer.parseInt(((SpinnerObject)dataAdapter.getItem(i)).getId()) == vesselId)
+                if(Integer.parseInt(dataAdapter.getItem(i).getId()) == vesselId)
                     vessels.setSelection(i);
             }
 

@@ -49,7 +49,7 @@ public class FloatPlan2 extends BaseActivity implements HeaderFragment.OnTabInte
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.float_plan2);
-		UtilityClass.setupUI((View) findViewById(R.id.float_plan2_bg),
+		UtilityClass.setupUI(findViewById(R.id.float_plan2_bg),
 				FloatPlan2.this);
 		UtilityClass.f2 = this;
 		settings = getSharedPreferences(safetyPrefs, Context.MODE_PRIVATE);
