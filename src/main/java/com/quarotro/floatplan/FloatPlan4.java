@@ -822,8 +822,7 @@ private void loadContacts(){
 
     private static File getFloatPlanFile(Context context){
         File contentDir = new File(Environment.getExternalStorageDirectory() + APP_FILE);
-        File pasteFile = new File(contentDir, "float_plan.pdf");
-        return pasteFile;
+        return new File(contentDir, "float_plan.pdf");
     }
 
     private static void copyFile(InputStream in, OutputStream out) throws IOException{
