@@ -730,10 +730,10 @@ public final class UtilityClass {
 	}
 
 	/**
-	 * Formats the value passed as a latitude, whatever the parameter name. The format comes from
+	 * Formats the value passed as a latitude. The format comes from
 	 * "location_format", 0 when unset; a value with no branch returns null.
 	 */
-	public static String getFormattedLatitude(Context context, double longitude) {
+	public static String getFormattedLatitude(Context context, double latitude) {
 
 		SharedPreferences preferences = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
 		String location = null;
@@ -741,27 +741,27 @@ public final class UtilityClass {
 			// Example: 18.4655 reads "18°27'55.8\"N " with a trailing space, -18.4655 reads
 			// "18°27'55.8\"S ". Rounding to tenths of a second comes first, so it carries into the
 			// minutes and degrees and 60 is never shown.
-			long tenths = Math.round(Math.abs(longitude) * 36000);
+			long tenths = Math.round(Math.abs(latitude) * 36000);
 			location = tenths / 36000 + "\u00B0";
 			location = location + tenths / 600 % 60 + "'";
 
 			DecimalFormat df = new DecimalFormat("#.#");
 			// df writes the default locale's decimal mark, a comma in Spanish.
-			location = location + df.format(tenths % 600 / 10.0) + (longitude < 0 ? "\"S " : "\"N ");
+			location = location + df.format(tenths % 600 / 10.0) + (latitude < 0 ? "\"S " : "\"N ");
 
 		} else if (preferences.getInt("location_format", 0) == 1) {
 			// Example: 18.4655 reads "18°27.93'N", -18.4655 reads "18°27.93'S". Rounding to
 			// thousandths of a minute comes first, so it carries into the degrees.
-			long thousandths = Math.round(Math.abs(longitude) * 60000);
+			long thousandths = Math.round(Math.abs(latitude) * 60000);
 			location = thousandths / 60000 + "\u00B0";
 
 			DecimalFormat df = new DecimalFormat("#.###");
-			location = location + df.format(thousandths % 60000 / 1000.0) + (longitude < 0 ? "'S" : "'N");
+			location = location + df.format(thousandths % 60000 / 1000.0) + (latitude < 0 ? "'S" : "'N");
 		} else if (preferences.getInt("location_format", 0) == 2) {
 
 			// Example: 18.4651 reads "18.465", with no hemisphere letter.
 			DecimalFormat df = new DecimalFormat("0.000");
-			location = df.format(longitude);
+			location = df.format(latitude);
 		}
 		return location;
 	}
@@ -780,28 +780,28 @@ public final class UtilityClass {
 
 
 	// get the Longitude formatted in the preferred format
-	public static String getFormattedLongitude(Context context, double latitude) {
+	public static String getFormattedLongitude(Context context, double longitude) {
 		SharedPreferences preferences = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
 		String location = null;
 		if (preferences.getInt("location_format", 0) == 0) {
 			// As for latitude, with E or W.
-			long tenths = Math.round(Math.abs(latitude) * 36000);
+			long tenths = Math.round(Math.abs(longitude) * 36000);
 			location = tenths / 36000 + "\u00B0";
 			location = location + tenths / 600 % 60 + "'";
 
 			DecimalFormat df = new DecimalFormat("#.#");
-			location = location + df.format(tenths % 600 / 10.0) + (latitude < 0 ? "\"W" : "\"E");
+			location = location + df.format(tenths % 600 / 10.0) + (longitude < 0 ? "\"W" : "\"E");
 
 		} else if (preferences.getInt("location_format", 1) == 1) {
-			long thousandths = Math.round(Math.abs(latitude) * 60000);
+			long thousandths = Math.round(Math.abs(longitude) * 60000);
 			location = thousandths / 60000 + "\u00B0";
 
 			DecimalFormat df = new DecimalFormat("#.###");
-			location = location + df.format(thousandths % 60000 / 1000.0) + (latitude < 0 ? "'W" : "'E");
+			location = location + df.format(thousandths % 60000 / 1000.0) + (longitude < 0 ? "'W" : "'E");
 		} else if (preferences.getInt("location_format", 0) == 2) {
 
 			DecimalFormat df = new DecimalFormat("0.000");
-			location = df.format(latitude);
+			location = df.format(longitude);
 		}
 		return location;
 	}
