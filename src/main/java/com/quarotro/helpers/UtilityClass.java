@@ -343,8 +343,8 @@ public final class UtilityClass {
 		boolean invalid = false;
 		Matcher matcher;
 		// Latitude and Longitude pattern [".-" and number]
-		final String EMAIL_PATTERN = "^(-)?([0-9]{1,3})?(\\.([0-9]+)?)?$";
-		pattern = Pattern.compile(EMAIL_PATTERN);
+		final String LOCATION_PATTERN = "^(-)?([0-9]{1,3})?(\\.([0-9]+)?)?$";
+		pattern = Pattern.compile(LOCATION_PATTERN);
 
 		// Each invalid field gets its own error and its own dialog. An empty array returns false.
 		for (EditText editText : latLong) {
