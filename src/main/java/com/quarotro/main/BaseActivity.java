@@ -69,7 +69,7 @@ public class BaseActivity extends FragmentActivity implements LocationListener,
 		mLocationRequest = LocationRequest.create();
 		// This field is static and assigned only here, so getLatitude and getLongitude need a
 		// BaseActivity to have been created before they are called.
-		settings = getSharedPreferences(PREFS_NAME, 0);
+		settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
 		// The default 0 is written only when the key is absent, so a stored choice is kept across
 		// launches.
