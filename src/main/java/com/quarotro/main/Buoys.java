@@ -91,7 +91,7 @@ public class Buoys extends BaseActivity {
 
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
-                    1);
+                    MY_PERMISSIONS_ACCESS_LOCATION);
 
         } else {
             setUpMap();
@@ -132,7 +132,7 @@ public class Buoys extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 1: {
+            case MY_PERMISSIONS_ACCESS_LOCATION: {
                 // An empty result array, as from a cancelled request, counts as a denial and
                 // closes the screen.
                 if (grantResults.length > 0
