@@ -41,7 +41,7 @@ public class Hazard extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hazard);
-		settings = getSharedPreferences(PREFS_NAME, 0);
+		settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		description = (EditText) findViewById(R.id.txtDescription);
 		useCurrentPosition = (CheckBox) findViewById(R.id.chkCurrentPosition);
 		latitude = (EditText) findViewById(R.id.txtLatitude);

@@ -99,7 +99,7 @@ public class ListViewAdapter extends BaseAdapter {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         // get sharePref for location
-        SharedPreferences customSP = context.getSharedPreferences("Pref_File", 0);
+        SharedPreferences customSP = context.getSharedPreferences("Pref_File", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = customSP.edit();
         int format = customSP.getInt("location_format", 0);
         // start from the stored format so OK without a choice keeps it
@@ -155,7 +155,7 @@ public class ListViewAdapter extends BaseAdapter {
      * degrees-minutes-seconds. Any index outside 0 to 2 returns null.
      */
     private String getLocationFormat() {
-        SharedPreferences customSP = context.getSharedPreferences("Pref_File", 0);
+        SharedPreferences customSP = context.getSharedPreferences("Pref_File", Context.MODE_PRIVATE);
         String location_format = null;
         int format = customSP.getInt("location_format", 0);
         switch (format) {

@@ -49,7 +49,7 @@ public class ProfileFull extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		settings = getSharedPreferences(PREFS_NAME, 0);
+		settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		profileFragment = getIntent().getBooleanExtra("profile_fragment", false);
 		if (profileFragment) {
 			showProfileForm();

@@ -36,7 +36,7 @@ public class SafetyCheck extends BaseActivity implements WebViewSubclass.PageLoa
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.safety_check);
-		settings = getSharedPreferences(PREFS_NAME, 0);
+		settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		txtName = (EditText) findViewById(R.id.txtName);
 		txtLastName = (EditText) findViewById(R.id.txtLastName);
 		txtEmail = (EditText) findViewById(R.id.txtEmail);

@@ -18,7 +18,7 @@ public class Splash extends SherlockFragmentActivity {
 	protected void onCreate( Bundle savedInstanceState ) {
 		super.onCreate( savedInstanceState );
 		setContentView( R.layout.activity_splash );
-		settings = getSharedPreferences( PREFS_NAME, 0 );
+		settings = getSharedPreferences( PREFS_NAME, MODE_PRIVATE );
 		// Language is applied before the timer starts. The default is empty when none was saved.
 		String savedLanguage = settings.getString( "language", "" );
 		UtilityClass.initializeLanguage( this, savedLanguage );
