@@ -43,7 +43,7 @@ public class SpillReport extends BaseActivity {
 		// the result. Otherwise they are shown at once.
 		if ( ContextCompat.checkSelfPermission( this, Manifest.permission.ACCESS_FINE_LOCATION ) != PackageManager.PERMISSION_GRANTED ) {
 			ActivityCompat.requestPermissions( this, new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION },
-					1 );
+					MY_PERMISSIONS_ACCESS_LOCATION );
 		} else {
 			setCoordinates();
 		}
@@ -97,7 +97,7 @@ public class SpillReport extends BaseActivity {
 			break;
 		// A grant connects mLocationClient, and coordinates then update through onLocationChanged.
 		// This case has no break, but default only breaks.
-		case 1:
+		case MY_PERMISSIONS_ACCESS_LOCATION:
 			if ( grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED ) {
 				mLocationClient.connect();
 			}
