@@ -55,10 +55,9 @@ public class NavigationRulesActivity extends BaseActivity {
         ArrayList<ListViewItem> listViewItems = new ArrayList<>();
 
         // populate the listItems in the listview
-        final int en = 4;
         // Writes 4 into the static SafetyEquipmentActivity.equip. Because the field is static, the
         // value stays set for the whole process after this screen closes.
-        SafetyEquipmentActivity.equip = en;
+        SafetyEquipmentActivity.equip = 4;
 
         // Items appear on screen in the order they are added here.
         listViewItems.add(new ListViewItem(R.drawable.international,
