@@ -258,9 +258,9 @@ public class SafetyEquipmentActivity extends BaseActivity {
 		// head is read at click time, so the dialog shows the text set by the latest reload.
 		infoButton.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {	           	
-            	String message ="";
+            	String linkText ="";
                 String name = "Selected Vessel Information";
-                NavigationRulesActivity.showJustifiedText(SafetyEquipmentActivity.this, name, head, 0, message, "");
+                NavigationRulesActivity.showJustifiedText(SafetyEquipmentActivity.this, name, head, 0, linkText, "");
             }
 		});
 		
