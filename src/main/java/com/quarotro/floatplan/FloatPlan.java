@@ -143,14 +143,14 @@ public class FloatPlan extends BaseActivity implements HeaderFragment.OnTabInter
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode==ADD_VESSEL){
-            // -1 is Activity.RESULT_OK. A cancelled add leaves the spinner unchanged.
-            if(resultCode==-1){
+            // A cancelled add leaves the spinner unchanged.
+            if(resultCode==RESULT_OK){
                 loadSpinnerData();
                 int vesselId = data.getIntExtra("vesselId",0);
                 loadAddedVessel(vesselId);
             }
         }else if(requestCode==SAVE_TRIP_STATE){
-            if(resultCode==-1){
+            if(resultCode==RESULT_OK){
                 isNewTrip = false;
                 tripState = data.getBooleanExtra("trip_state", false);
 
@@ -310,7 +310,7 @@ public class FloatPlan extends BaseActivity implements HeaderFragment.OnTabInter
         // The loop continues past a match, so if two entries share the id, the last one is
         // selected.
         for (i = 0; i < dataAdapter.getCount(); i++) {
-            if(Integer.parseInt(((SpinnerObject)dataAdapter.getItem(i)).getId()) == vesselId)
+            if(Integer.parseInt(dataAdapter.getItem(i).getId()) == vesselId)
                 vessels.setSelection(i);
         }
     }
@@ -328,7 +328,7 @@ public class FloatPlan extends BaseActivity implements HeaderFragment.OnTabInter
             }
             int i = 0;
             for (i = 0; i < dataAdapter.getCount(); i++) {
-                if(Integer.parseInt(((SpinnerObject)dataAdapter.getItem(i)).getId()) == vesselId)
+                if(Integer.parseInt(dataAdapter.getItem(i).getId()) == vesselId)
                     vessels.setSelection(i);
             }
 
