@@ -56,7 +56,7 @@ public class FloatPlan extends BaseActivity implements HeaderFragment.OnTabInter
         db = new DatabaseHandler(this);
         UtilityClass.setupUI(findViewById(R.id.float_plan_bg), this);
         // Stored here so the exit dialog below can call finish() on this screen.
-        UtilityClass.f1 = this;
+        UtilityClass.floatPlanStep1 = this;
         tripName = (EditText) findViewById(R.id.txtTripName);
         tripName.setBackgroundResource(R.drawable.textlong3);
         nextPage = (Button) findViewById(R.id.next);
@@ -265,10 +265,10 @@ public class FloatPlan extends BaseActivity implements HeaderFragment.OnTabInter
                 // Rows are deleted before the pages close. Each page is finished only if it was
                 // registered, so the dialog works from any page.
                 deleteTableRows(context);
-                if(UtilityClass.f1!= null) UtilityClass.f1.finish();
-                if(UtilityClass.f2!= null) UtilityClass.f2.finish();
-                if(UtilityClass.f3!= null) UtilityClass.f3.finish();
-                if(UtilityClass.f4!= null) UtilityClass.f4.finish();
+                if(UtilityClass.floatPlanStep1!= null) UtilityClass.floatPlanStep1.finish();
+                if(UtilityClass.floatPlanStep2!= null) UtilityClass.floatPlanStep2.finish();
+                if(UtilityClass.floatPlanStep3!= null) UtilityClass.floatPlanStep3.finish();
+                if(UtilityClass.floatPlanStep4!= null) UtilityClass.floatPlanStep4.finish();
 
                 dialog.dismiss();
                 ((Activity) context).finish();

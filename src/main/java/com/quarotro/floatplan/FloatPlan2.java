@@ -51,7 +51,7 @@ public class FloatPlan2 extends BaseActivity implements HeaderFragment.OnTabInte
 		setContentView(R.layout.float_plan2);
 		UtilityClass.setupUI(findViewById(R.id.float_plan2_bg),
 				FloatPlan2.this);
-		UtilityClass.f2 = this;
+		UtilityClass.floatPlanStep2 = this;
 		settings = getSharedPreferences(safetyPrefs, Context.MODE_PRIVATE);
 
 		electricSos = (CheckBox) findViewById(R.id.electric_sos);

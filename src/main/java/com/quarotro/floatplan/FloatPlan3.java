@@ -111,7 +111,7 @@ public class FloatPlan3 extends BaseActivity implements HeaderFragment.OnTabInte
 		setContentView(R.layout.float_plan3);
 		UtilityClass.setupUI(findViewById(R.id.float_plan3_bg), this);
 		settings = this.getSharedPreferences("Pref_File", Context.MODE_PRIVATE);
-		UtilityClass.f3 = FloatPlan3.this;
+		UtilityClass.floatPlanStep3 = FloatPlan3.this;
 		ProfileFull.initializeStates();
 		states = ProfileFull.states;
 		savingDialog = new ProgressDialog(this);

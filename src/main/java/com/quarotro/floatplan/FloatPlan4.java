@@ -96,8 +96,8 @@ public class FloatPlan4 extends BaseActivity  implements HeaderFragment.OnTabInt
         UtilityClass.setupUI(view, this);
         db = new DatabaseHandler(this);
         // Registered so that savePlan, savePlanAs and openEmailIntent can finish this screen along
-        // with f1..f3.
-        UtilityClass.f4 = this;
+        // with floatPlanStep1..floatPlanStep3.
+        UtilityClass.floatPlanStep4 = this;
         savingDialog = new ProgressDialog(this);
         savingDialog.setMessage("Sending Float Plan");
         savingDialog.setIndeterminate(true);
@@ -489,10 +489,10 @@ public class FloatPlan4 extends BaseActivity  implements HeaderFragment.OnTabInt
         saveContactsInNewPlan(newPlanId);
         // All four wizard screens are finished. FloatPlanSettings with CLEAR_TOP then becomes the
         // only screen left of the flow.
-        UtilityClass.f1.finish();
-        UtilityClass.f2.finish();
-        UtilityClass.f3.finish();
-        UtilityClass.f4.finish();
+        UtilityClass.floatPlanStep1.finish();
+        UtilityClass.floatPlanStep2.finish();
+        UtilityClass.floatPlanStep3.finish();
+        UtilityClass.floatPlanStep4.finish();
         Intent i = new Intent(FloatPlan4.this, FloatPlanSettings.class);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
@@ -526,10 +526,10 @@ public class FloatPlan4 extends BaseActivity  implements HeaderFragment.OnTabInt
                 Plan plan = new Plan(FloatPlan.tripId, FloatPlan.tripName.getText().toString().trim(), vesselId);
                 db.updatePlan(plan);
                 dialog.dismiss();
-                UtilityClass.f1.finish();
-                UtilityClass.f2.finish();
-                UtilityClass.f3.finish();
-                UtilityClass.f4.finish();
+                UtilityClass.floatPlanStep1.finish();
+                UtilityClass.floatPlanStep2.finish();
+                UtilityClass.floatPlanStep3.finish();
+                UtilityClass.floatPlanStep4.finish();
                 Intent i = new Intent(FloatPlan4.this, FloatPlanSettings.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
@@ -603,11 +603,11 @@ public class FloatPlan4 extends BaseActivity  implements HeaderFragment.OnTabInt
         			
         			// close dialog
 	        		alert.dismiss();
-	        		// f4 is not finished here. openEmailIntent finishes it once the PDF is ready.
-	        		if(UtilityClass.f1 != null && UtilityClass.f2 != null && UtilityClass.f3 != null && UtilityClass.f4 != null ){
-	    				UtilityClass.f1.finish();
-	                UtilityClass.f2.finish();
-	                UtilityClass.f3.finish();
+	        		// floatPlanStep4 is not finished here. openEmailIntent finishes it once the PDF is ready.
+	        		if(UtilityClass.floatPlanStep1 != null && UtilityClass.floatPlanStep2 != null && UtilityClass.floatPlanStep3 != null && UtilityClass.floatPlanStep4 != null ){
+	    				UtilityClass.floatPlanStep1.finish();
+	                UtilityClass.floatPlanStep2.finish();
+	                UtilityClass.floatPlanStep3.finish();
 	    			}
 	
 	        		// Every field's text is added as typed, blank ones included, before the PDF
@@ -892,8 +892,8 @@ private void loadContacts(){
      */
     public static void openEmailIntent(final Context context, int tripId){
         pdfDialog.dismiss();
-        if(UtilityClass.f4 != null ){
-            UtilityClass.f4.finish();
+        if(UtilityClass.floatPlanStep4 != null ){
+            UtilityClass.floatPlanStep4.finish();
         }
         // Each trip has its own preferences file. Trip 7, for example, reads "trip_profile7".
         SharedPreferences sp = context.getSharedPreferences("trip_profile" + tripId, Context.MODE_PRIVATE);

@@ -53,10 +53,10 @@ public final class UtilityClass {
 
 	private static boolean statusChanged = false;
 	public static String sectorName = "";
-	public static Activity f1;
-	public static Activity f2;
-	public static Activity f3;
-	public static Activity f4;
+	public static Activity floatPlanStep1;
+	public static Activity floatPlanStep2;
+	public static Activity floatPlanStep3;
+	public static Activity floatPlanStep4;
 
 	/*
 	 *  This is a global class - all functions here must be static

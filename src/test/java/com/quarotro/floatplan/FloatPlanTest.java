@@ -65,7 +65,7 @@ public class FloatPlanTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         db = new DatabaseHandler(app);
-        UtilityClass.f1 = UtilityClass.f2 = UtilityClass.f3 = UtilityClass.f4 = null;
+        UtilityClass.floatPlanStep1 = UtilityClass.floatPlanStep2 = UtilityClass.floatPlanStep3 = UtilityClass.floatPlanStep4 = null;
     }
 
     private int addVessel() {
