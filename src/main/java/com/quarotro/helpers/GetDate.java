@@ -77,8 +77,8 @@ public class GetDate extends Activity
         month.setValue(i.getIntExtra("default_month", 0));
         // The month names are shown in place of the values 1 to 12, so the array needs one entry
         // per month.
-        final String[] nums = getResources().getStringArray(R.array.months);
-        month.setDisplayedValues(nums);    //show the month names from the months array.
+        final String[] months = getResources().getStringArray(R.array.months);
+        month.setDisplayedValues(months);    //show the month names from the months array.
         day.setMinValue(1);                //set gui options for the day.
         day.setMaxValue(31);
         day.setValue(i.getIntExtra("default_day",0));

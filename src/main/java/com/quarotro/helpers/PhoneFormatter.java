@@ -33,7 +33,7 @@ public class PhoneFormatter implements TextWatcher{
      * contains() checks keep punctuation from being inserted twice.
      */
     @Override
-    public void onTextChanged(CharSequence s, int start, int count, int after) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         //If length is 3 and isn't an editing backspace.
         if(s.length() == 3 && previousPosition == 2 && !mPhone.getText().toString().contains("(") && !mPhone.getText().toString().contains(")")) {

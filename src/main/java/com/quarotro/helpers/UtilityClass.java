@@ -497,8 +497,8 @@ public final class UtilityClass {
 		dialog.setCancelable(false);
 		TextView title = (TextView) dialog.findViewById(R.id.title);
 		title.setText("Privacy Policy");
-		WebView textView = (WebView) dialog.findViewById(R.id.text);
-		textView.loadData("<html><body><p align='justify'>" + context.getResources().getString(R.string.privacy_policy_text) + "</p></body></html>", "text/html; charset=UTF-8", null);
+		WebView webView = (WebView) dialog.findViewById(R.id.text);
+		webView.loadData("<html><body><p align='justify'>" + context.getResources().getString(R.string.privacy_policy_text) + "</p></body></html>", "text/html; charset=UTF-8", null);
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 		Window window = dialog.getWindow();
 		lp.copyFrom(window.getAttributes());
